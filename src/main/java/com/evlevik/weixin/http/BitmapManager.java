@@ -1,0 +1,164 @@
+package com.evlevik.weixin.http;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.evlevik.weixin.util.ImageUtils;
+
+import java.io.InputStream;
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Finds bitmaps in a soft-reference cache, then in local files named by url.hashCode(), else
+ * starts a background download.
+ */
+public class BitmapManager {
+	private NetWorkFileConnection mFileHttpConnection = null;
+
+	public Bitmap mNetworkBitmap;
+	public static BitmapManager mBussinessBitmapManager = null;
+	private HashMap<String, SoftReference<Bitmap>> imageCache = null;
+	public List<String> urlList = new ArrayList<String>();
+	/**
+	 * Static lock, so all instances take turns in getSDcardBitmap and bindBitmap.
+	 */
+	public static Object obj = new Object();
+
+	public BitmapManager() {
+		imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	}
+
+	/**
+	 * 从sdcard里查找图片，没有则返回null
+	 * 
+	 * @param url
+	 * @param mContext
+	 * @return
+	 */
+	public Bitmap getSDcardBitmap(final String url, Context mContext) {
+		Bitmap bit = null;
+		synchronized (obj) {
+			String str = url;
+			System.out.println("str url =" + str);
+			// URLs ending in .NULL or /NULL stand for no image, and the method returns null for
+			// them.
+			if (url.endsWith(".NULL") || (url.endsWith("/NULL"))) { // 如果超链接地址
+			} else {
+				// Files are keyed by the URL's hash, so two URLs with equal hashes share one file.
+				if (ImageUtils.isSurvival(url.hashCode())) {// 判断文件是否存在
+					bit = ImageUtils.getImageByPathFile(url.hashCode());
+				}
+			}
+		}
+		return bit;
+	}
+
+	/**
+	 * 获取用户的带后缀名的头像
+	 * 
+	 * @param url
+	 * @param mContext
+	 * @return
+	 */
+	public Bitmap getUserImgBitmap(final String url, Context mContext) {
+		Bitmap bit = null;
+		String str = url;
+		if (ImageUtils.isSurvival(str, ".jpg")) {// 判断文件是否存在
+			bit = ImageUtils.getImageByPathFile(url, ".jpg");
+		}
+		return bit;
+
+	}
+
+	/**
+	 * 加载用户头像
+	 * 
+	 * @param url
+	 * @param mContext
+	 * @return
+	 */
+	public Bitmap bindBitmap(final String url, Context mContext,
+			final String sdcardUrl) {
+
+		synchronized (obj) {
+			Bitmap bit = null;
+			String str = url;
+			System.out.println("str url =" + str);
+			if (!url.endsWith(".NULL") && !(url.endsWith("/NULL"))) { // 如果有超链接地址
+				if (this.imageCache.containsKey(url)) {
+					SoftReference<Bitmap> softReference = this.imageCache
+							.get(url);
+					bit = softReference.get();
+					if (bit != null) {
+						return bit;
+					}
+				} else {
+
+					if (ImageUtils.isSurvival(url.hashCode())) {// 判断文件是否存在
+						bit = ImageUtils.getImageByPath(url.hashCode());
+						return bit;
+					} else {
+						// urlList allows one download per URL at a time. The thread removes the
+						// entry when it finishes.
+						if (!urlList.contains(url)) {
+							// 发异步请求
+							new Thread(new DownUserImageThread(mContext, url,
+									sdcardUrl)).start();
+							urlList.add(url);
+						}
+					}
+				}
+			}
+			// Returns null while a download is pending, so callers must ask again later.
+			return bit;
+		}
+	}
+
+	public Bitmap getmNetworkBitmap() {
+		return mNetworkBitmap;
+	}
+
+	private class DownUserImageThread implements Runnable {
+
+		private Context mContext;
+		private String imageUrl;
+
+		private String name;
+
+		public DownUserImageThread(Context context, String url, String name) {
+			super();
+			this.mContext = context;
+			this.imageUrl = url;
+			this.name = name;
+		}
+
+		@Override
+		public void run() {
+			try {
+				mFileHttpConnection = new NetWorkFileConnection(mContext,
+						imageUrl);
+				mFileHttpConnection.action(300000, 300000);
+				InputStream inputStream = mFileHttpConnection
+						.getNetWorkInputStream();
+				mNetworkBitmap = ImageUtils.getBitmapFromFile(inputStream);
+
+				inputStream.close();
+				if (null != mNetworkBitmap) {
+					ImageUtils.printlnBitmapForHashCode(mNetworkBitmap,
+							Bitmap.CompressFormat.PNG, imageUrl.hashCode(), name);
+				}
+
+				// The entry is removed on success and on failure, so a later call can start the
+				// download again.
+				urlList.remove(imageUrl);
+			} catch (Exception e) {
+				e.printStackTrace();
+				urlList.remove(imageUrl);
+			}
+		}
+	}
+
+}

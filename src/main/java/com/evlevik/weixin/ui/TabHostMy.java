@@ -1,0 +1,69 @@
+package com.evlevik.weixin.ui;
+
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.evlevik.weixin.R;
+
+public class TabHostMy extends TabActivity implements TabHost.OnTabChangeListener {
+	private TabHost myTabhost;
+
+	private TabHost mTabHost;
+
+	private TextView subscribe_text;
+	private TextView collection_text;
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_tab_my);
+		
+		myTabhost = this.getTabHost();
+		myTabhost.setup();
+		// 获取TabWidget和Resources对象
+		myTabhost.getTabWidget();
+		getResources();
+		mTabHost = this.getTabHost();
+		
+		View tabHomePage = LayoutInflater.from(this).inflate(R.layout.tab_text1, null);
+		collection_text = (TextView) tabHomePage.findViewById(R.id.collection_text);
+		
+		View information = LayoutInflater.from(this).inflate(R.layout.tab_text2, null);
+		subscribe_text = (TextView) information.findViewById(R.id.subscribe_text);
+		
+		TabHost.TabSpec spec;
+		Intent intent = new Intent().setClass(this, MySubscribe.class);
+		spec = myTabhost.newTabSpec("A").setIndicator(tabHomePage)
+				.setContent(intent);
+		myTabhost.addTab(spec);
+		
+		intent = new Intent().setClass(this, MyCollection.class);
+		spec = myTabhost.newTabSpec("B").setIndicator(information)
+				.setContent(intent);
+		myTabhost.addTab(spec);
+		
+		mTabHost.setCurrentTab(0);
+
+		myTabhost.setOnTabChangedListener(this);
+		
+	}
+	
+	@Override
+	public void onTabChanged(String tabId) {
+		if (tabId.equals("A")) {  
+			mTabHost.setCurrentTab(0);
+			collection_text.setBackgroundResource(R.drawable.tab_bg_down);
+			subscribe_text.setBackgroundResource(R.drawable.tab_bg_up);
+		}else if(tabId.equals("B")){
+			mTabHost.setCurrentTab(1);
+			collection_text.setBackgroundResource(R.drawable.tab_bg_up);
+			subscribe_text.setBackgroundResource(R.drawable.tab_bg_down);
+		}
+	}
+	
+}

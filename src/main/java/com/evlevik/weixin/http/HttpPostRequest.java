@@ -37,7 +37,7 @@ public class HttpPostRequest {
 		if (HttpUtil.HTTP_SWITCH == 1)
 			REM_URL = "http://192.168.1.123:8080/serviceWS/";
 		else
-			REM_URL = "http://www.service.example/serviceWS/";
+			REM_URL = HttpUtil.HTTP_STR_OUT;
 		for (int i = 0; i < reqstrlist.length; i++)
 			reqstrlist[i] = REM_URL + reqstrlist[i];
 

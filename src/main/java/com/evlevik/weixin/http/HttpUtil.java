@@ -21,8 +21,10 @@ public class HttpUtil {
 
 	public static final String HTTP_STR_IN = "http://192.168.1.123:8080/serviceWS/";
 	public static final String HTTP_WEB_STR_IN = "http://192.168.1.66/serviceSites/";
-	public static final String HTTP_STR_OUT = "http://www.appserver.example/serviceWS/";
-	public static final String HTTP_WEB_STR_OUT = "http://www.appserver.example/serviceSites/";
+	// the external server's base comes from the system property weixin.server
+	private static final String SERVER = System.getProperty("weixin.server", "http://www.appserver.example/");
+	public static final String HTTP_STR_OUT = SERVER + "serviceWS/";
+	public static final String HTTP_WEB_STR_OUT = SERVER + "serviceSites/";
 
 	/**
 	 * 获取请求网址URL

@@ -18,6 +18,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.evlevik.pullrefresh.bean.BaseBean;
@@ -110,7 +112,7 @@ public class StartPage extends Activity{
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
 				SideBarListBean.SideBar mSideBar = list.get(i);
-				mBitmapManager.bindBitmap(mSideBar.getUrl(), mContext,
+				mBitmapManager.bindBitmap(mSideBar.getIcon(), mContext,
 						mSideBar.getTitle());
 			}
 		}
@@ -287,6 +289,14 @@ public class StartPage extends Activity{
 		setLocationOption();
 		
 		if (mLocationInit) {
+			// 定位结果上传服务器
+			mLocClient.registerLocationListener(new BDLocationListener() {
+				@Override
+				public void onReceiveLocation(BDLocation location) {
+					getSendGpsThread(String.valueOf(location.getLongitude()),
+							String.valueOf(location.getLatitude())).start();
+				}
+			});
 			mLocClient.start();			//启动定位
 
 			if(!mLocationSequency && mLocClient.isStarted()){

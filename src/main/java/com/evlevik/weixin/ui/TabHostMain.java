@@ -295,7 +295,7 @@ public class TabHostMain extends TabActivity implements
 		iconFound = (ImageView) tabHostFound
 				.findViewById(R.id.tabhost_performance_policy_icon);
 		foundText = (TextView) tabHostFound.findViewById(R.id.tabhost_text_found);
-		intent = new Intent().setClass(this, RecommendFound.class);
+		intent = new Intent().setClass(this, TabHostFound.class);
 		spec = myTabhost.newTabSpec(getValuesString(R.string.found))
 				.setIndicator(tabHostFound).setContent(intent);
 		myTabhost.addTab(spec);

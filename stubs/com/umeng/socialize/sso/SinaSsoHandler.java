@@ -1,0 +1,12 @@
+/* Stand-in for the Umeng share SDK's SinaSsoHandler: a plain local replacement; no sign-on. */
+package com.umeng.socialize.sso;
+
+import com.umeng.socialize.controller.UMSsoHandler;
+
+public class SinaSsoHandler extends UMSsoHandler {
+
+	@Override
+	public int getRequestCode() {
+		return 10003;
+	}
+}

@@ -138,7 +138,8 @@ public class BitmapManager {
 		@Override
 		public void run() {
 			try {
-				mFileHttpConnection = new NetWorkFileConnection(mContext,
+				// 每个下载线程用自己的连接
+				NetWorkFileConnection mFileHttpConnection = new NetWorkFileConnection(mContext,
 						imageUrl);
 				mFileHttpConnection.action(300000, 300000);
 				InputStream inputStream = mFileHttpConnection

@@ -43,7 +43,7 @@ public class NumberClassification extends Activity {
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		
-		sUrls = new String[] {HttpUtil.getTypelist()};
+		sUrls = new String[] {getPageUrl()};
 		// 初始化
 		initView();
 
@@ -52,11 +52,24 @@ public class NumberClassification extends Activity {
 
 	}
 
+	// 子类 (推荐公众号) 换用自己的页面和布局
+	protected String getPageUrl() {
+		return HttpUtil.getTypelist();
+	}
+
+	protected int getLayoutId() {
+		return R.layout.layout_article_recommend;
+	}
+
+	protected int getWebViewId() {
+		return R.id.article_recommend_webview;
+	}
+
 	private void initView() {
 
-		setContentView(R.layout.layout_article_recommend);
+		setContentView(getLayoutId());
 		progressBar =(ProgressBar) this.findViewById(R.id.progressBar);
-		mPullWebView = (PullToRefreshWebView) findViewById(R.id.article_recommend_webview);
+		mPullWebView = (PullToRefreshWebView) findViewById(getWebViewId());
 		mPullWebView
 		.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<WebView>() {
 			// 下拉刷新

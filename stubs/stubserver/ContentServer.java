@@ -363,6 +363,10 @@ public class ContentServer implements HttpHandler {
 			for (String[] a : accounts) {
 				if (a[4].equals("1")) {
 					entry(b, "11", a[0], a[2]);
+					List<String[]> es = essaysOf(a[0]);
+					if (!es.isEmpty()) {
+						essayEntry(b, es.get(0), false);
+					}
 				}
 			}
 			reload(b);
@@ -405,7 +409,7 @@ public class ContentServer implements HttpHandler {
 			}
 			title = a[2];
 			for (String[] e : essaysOf(a[0])) {
-				essayEntry(b, e, false);
+				essayEntry(b, e, true);
 			}
 			reload(b);
 		} else if (path.equals("site/detail")) {

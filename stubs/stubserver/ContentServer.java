@@ -57,7 +57,7 @@ public class ContentServer implements HttpHandler {
 	private final Map<String, Set<String>> likes = new HashMap<String, Set<String>>();
 	private final Map<String, List<String>> feedback = new HashMap<String, List<String>>();
 	private final Map<String, List<String>> sent = new HashMap<String, List<String>>();
-	private final Map<String, String[]> positions = new HashMap<String, String[]>();
+	private final Map<String, List<String[]>> positions = new HashMap<String, List<String[]>>();
 	private final Map<String, String> webLogins = new HashMap<String, String>();
 	private final Map<String, byte[]> images = new HashMap<String, byte[]>();
 
@@ -90,9 +90,10 @@ public class ContentServer implements HttpHandler {
 		pool.shutdownNow();
 	}
 
-	/** The last position sent by a device as {long, lat}, or null. */
-	public synchronized String[] positionOf(String imei) {
-		return positions.get(imei);
+	/** The positions sent by a device, each as {long, lat}, oldest first. */
+	public synchronized List<String[]> positionsOf(String imei) {
+		List<String[]> sent = positions.get(imei);
+		return sent == null ? new ArrayList<String[]>() : new ArrayList<String[]>(sent);
 	}
 
 	/** The imei a web session was bound to, or null. */
@@ -189,7 +190,10 @@ public class ContentServer implements HttpHandler {
 				return;
 			}
 			synchronized (this) {
-				positions.put(imei, new String[] { p.get("long"), p.get("lat") });
+				if (!positions.containsKey(imei)) {
+					positions.put(imei, new ArrayList<String[]>());
+				}
+				positions.get(imei).add(new String[] { p.get("long"), p.get("lat") });
 			}
 			json(ex, "000", "", update(p.get("version")));
 		} else if (path.equals("snap/json/sidebar/list")) {

@@ -103,12 +103,14 @@ public class AccountArticleTest {
 		WebView w = web(a, R.id.weixin_news_detial_content);
 		String list = HttpUtil.HTTP_STR_OUT + "snap/essay/history/list?";
 		assertTrue(url(w).startsWith(list) && url(w).contains("account=a4"));
+		String first = url(w);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.weixin_news_detial_img_layout).getVisibility());
 		assertEquals(a.getString(R.string.add_subscribe), text(a, R.id.weixin_news_detial_add_text));
 
 		tap(a, R.id.weixin_news_detial_layout, R.id.weixin_news_detial_add_text);
 		assertEquals(a.getString(R.string.add_subscribe_is_ok), text(a, R.id.weixin_news_detial_add_text));
 		assertEquals("添加订阅成功！", popupText());
+		Stub.waitFor(() -> !popup().isShowing()); // the popup's timer closes it
 		assertTrue(HttpUtil.getNewWeiHaoDetial("a4", app()).contains("\"isExistSub\":\"1\""));
 		tap(a, R.id.weixin_news_detial_layout, R.id.weixin_news_detial_add_text);
 		assertEquals(a.getString(R.string.add_subscribe), text(a, R.id.weixin_news_detial_add_text));
@@ -126,7 +128,7 @@ public class AccountArticleTest {
 		assertEquals("e5", started(a, WeiXinNewsDetialNew.class).getStringExtra("id"));
 		w.loadUrl("about:blank");
 		Stub.page(w, "CallBack", "100", "");
-		assertTrue(url(w).startsWith(list));
+		assertEquals(first, url(w));
 		assertTrue(HttpUtils.getRequest(url(w)).contains("新手选购平板指南"));
 		w.loadUrl("about:blank");
 		pullDown((PullToRefreshWebView) a.findViewById(R.id.weixin_news_detial_content));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +48,29 @@ public class ImagesTest {
 				return ImageUtils.isSurvival(url.hashCode()) && manager.urlList.isEmpty();
 			}
 		});
-		Bitmap bitmap = new BitmapManager().bindBitmap(url, ctx, "t4");
+		BitmapManager reader = new BitmapManager();
+		Bitmap bitmap = reader.bindBitmap(url, ctx, "t4");
 		assertNotNull(bitmap);
 		assertEquals(64, bitmap.getWidth());
+		// asked again, the same manager answers from memory, even with the file gone
+		new File(System.getProperty("java.io.tmpdir"), "weixin/image/" + url.hashCode()).delete();
+		assertSame(bitmap, reader.bindBitmap(url, ctx, "t4"));
+	}
+
+	@Test
+	public void parallelDownloadsEachSaveTheirOwnPicture() throws Exception {
+		final BitmapManager manager = new BitmapManager();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < 40; i++) {
+			String name = "t4_" + i + "_" + System.nanoTime();
+			names.add(name);
+			manager.bindBitmap(Stub.server.base() + "serviceWS/img/" + name + ".png", ctx, name);
+		}
+		Stub.waitFor(() -> manager.urlList.isEmpty());
+		for (String name : names) {
+			Bitmap saved = ImageUtils.getImageByPath((Stub.server.base() + "serviceWS/img/" + name + ".png").hashCode());
+			assertEquals(name, 0xff000000 | name.hashCode(), saved.getPixel(10, 10));
+		}
 	}
 
 	@Test

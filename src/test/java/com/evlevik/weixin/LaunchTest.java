@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,19 +77,20 @@ public class LaunchTest {
 			cached(icon).delete();
 		}
 		CheckUpdateInfoBean.getStaticBean().setVersion(null);
+		final int fixes = Stub.server.positionsOf(imei).size();
 
 		final StartPage start = Robolectric.buildActivity(StartPage.class).setup().get();
 		assertEquals(R.drawable.start_page, background(start.findViewById(R.id.start_page_img)));
 		Stub.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				String[] pos = Stub.server.positionOf(imei);
-				return pos != null && Double.parseDouble(pos[0]) == lon
+				List<String[]> pos = Stub.server.positionsOf(imei);
+				return pos.size() > fixes && Double.parseDouble(pos.get(pos.size() - 1)[0]) == lon
 						&& !prefs("first_page").getString("imgUrl", "").isEmpty()
 						&& CheckUpdateInfoBean.getStaticBean().getVersion() != null
 						&& ImageUtils.isSurvival(icons[0].hashCode()) && ImageUtils.isSurvival(icons[1].hashCode());
 			}
 		});
-		assertArrayEquals(new String[] { String.valueOf(lon), String.valueOf(lat) }, Stub.server.positionOf(imei));
+		assertArrayEquals(new String[] { String.valueOf(lon), String.valueOf(lat) }, Stub.server.positionsOf(imei).get(fixes));
 		assertEquals(ws + "img/start.png", prefs("first_page").getString("imgUrl", ""));
 		assertEquals("1.0.0.2", CheckUpdateInfoBean.getStaticBean().getVersion());
 		assertEquals("http://www.appserver.example/download/weixin.apk", CheckUpdateInfoBean.getStaticBean().getTargetUrl());
@@ -102,6 +104,12 @@ public class LaunchTest {
 		assertEquals(NoviceGuidance.class.getName(), next.getComponent().getClassName());
 		assertTrue(start.isFinishing());
 		assertTrue(prefs("window").getInt("real_width", 0) > 0);
+
+		// launched again in the same app run: the fix is sent once more, not once per launch so far
+		Robolectric.buildActivity(StartPage.class).setup();
+		Stub.waitFor(() -> Stub.server.positionsOf(imei).size() > fixes + 1);
+		Stub.settle();
+		assertEquals(fixes + 2, Stub.server.positionsOf(imei).size());
 	}
 
 	@Test

@@ -94,11 +94,11 @@ public class MainScreenTest {
 		try {
 			bean.setTargetUrl("http://dl.example/new.apk");
 			bean.setContent("news");
-			// the app is 1.0.0.1; parts 0, 1 and 3 count
-			for (String v : new String[] { "1.0.0.1", "1.0.9.1", "0.9.0.5", "1.0.0.0", "1.0.1", "" }) {
+			// the app is 1.0.0.1; all four parts count, a different number of parts never does
+			for (String v : new String[] { "1.0.0.1", "0.9.0.5", "1.0.0.0", "1.0.1", "" }) {
 				assertNull(v, offers(v));
 			}
-			for (String v : new String[] { "2.0.0.0", "1.1.0.0" }) {
+			for (String v : new String[] { "2.0.0.0", "1.1.0.0", "1.0.1.0" }) {
 				assertNotNull(v, offers(v));
 			}
 			Dialog dialog = offers("1.0.0.2");
@@ -145,6 +145,9 @@ public class MainScreenTest {
 		assertEquals(ws + "snap/type/essay/list?type=1&imei=" + imei + tail, shadowOf(FragmentTabHostRecommend.mWebView).getLastLoadedUrl());
 		assertEquals("健康养生", ((TextView) main.findViewById(R.id.title_text)).getText().toString());
 		assertFalse(grid.isShown());
+		main.findViewById(R.id.tab_my_layout).performClick();
+		main.findViewById(R.id.tab_recommend_layout).performClick();
+		assertEquals("健康养生", ((TextView) main.findViewById(R.id.title_text)).getText().toString());
 
 		tap(grid, 0);
 		assertEquals(ws + "snap/choice/essay/list?imei=" + imei + "&type=1" + tail,

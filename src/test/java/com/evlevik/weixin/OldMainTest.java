@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.evlevik.pullrefresh.bean.CheckUpdateInfoBean;
 import com.evlevik.pullrefresh.view.PullToRefreshWebView;
 import com.evlevik.weixin.http.HttpUtil;
 import com.evlevik.weixin.ui.ListAdapter;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +86,22 @@ public class OldMainTest {
 		TabHostMain found = Robolectric.buildActivity(TabHostMain.class, new Intent().putExtra("index", 3)).setup().get();
 		assertEquals(3, found.getTabHost().getCurrentTab());
 		assertEquals(found.getString(R.string.found), title(found));
+	}
+
+	@Test
+	public void newerVersionOffersUpdateAtStart() throws Exception {
+		CheckUpdateInfoBean bean = CheckUpdateInfoBean.getStaticBean();
+		String saved = bean.getVersion();
+		try {
+			bean.setVersion("1.0.1.0");
+			TabHostMain main = Robolectric.buildActivity(TabHostMain.class).setup().get();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertTrue(dialog.isShowing());
+			assertEquals(main.getString(R.string.check_version_title),
+					((TextView) dialog.findViewById(R.id.dialog_title_text)).getText().toString());
+		} finally {
+			bean.setVersion(saved);
+		}
 	}
 
 	@Test

@@ -107,6 +107,7 @@ public class OldScreensTest {
 		a.findViewById(R.id.weixin_news_share_but).performClick();
 		Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("不同季节喝不同的茶。......" + url(web(a, R.id.weixin_news_detial_content))));
+		reloads(web(a, R.id.weixin_news_detial_content));
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,12 +67,18 @@ public class PhotoWordTest {
 
 	@Test
 	public void swipingPastLastCardLoadsNextPageUntilServerHasNoMore() throws Exception {
-		final ViewPager pager = pager(1); // 科技数码: three articles, two in the first answer
-		pager.setCurrentItem(1, false);
+		pager(1).setCurrentItem(1, false); // 科技数码: three articles, two in the first answer
+		// the row is rebuilt (scrolled off and back): its pager comes back on the last card
+		((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+		Stub.waitFor(() -> pager(1).getCurrentItem() == 1);
+		final ViewPager pager = pager(1);
 		swipeLeft(pager);
 		Stub.waitFor(() -> pager.getAdapter().getCount() == 3);
 		pager.setCurrentItem(2, false);
-		assertEquals("科技日报", text(card(pager, "二维码登录是怎么回事"), R.id.account_name_txt)); // page 2's card
+		View card = card(pager, "二维码登录是怎么回事");
+		assertEquals("科技日报", text(card, R.id.account_name_txt)); // page 2's card
+		card.findViewById(R.id.account_type_txt).performClick();
+		TabsTest.assertOpened(main, WeiXinClassDetail.class, "2:科技数码");
 
 		// the adapter ignores swipes for 3 s (wall clock) after a load: swipe until page 3 is answered
 		Stub.waitFor(() -> {

@@ -103,9 +103,10 @@ public class SettingTest {
 		return browse;
 	}
 
-	/** 34: the server's newer version gives the update dialog; the same or no version the toast. */
+	/** 34: a newer version (here in part 2) gives the update dialog; the same or no version the toast. */
 	private static void checkVersion(Activity host, WebView web) throws Exception {
 		CheckUpdateInfoBean bean = UpdateXmlJson.parseJson(HttpUtil.getUpDataVersion(host));
+		bean.setVersion("1.0.1.1");
 		Dialog before = ShadowDialog.getLatestDialog();
 		int toasts = ShadowToast.shownToastCount();
 		TabsTest.tap(web, "34", "");

@@ -95,20 +95,20 @@ public class BitmapManager {
 					if (bit != null) {
 						return bit;
 					}
+				}
+				// 缓存里没有或已被回收, 再找文件或下载
+				if (ImageUtils.isSurvival(url.hashCode())) {// 判断文件是否存在
+					bit = ImageUtils.getImageByPath(url.hashCode());
+					imageCache.put(url, new SoftReference<Bitmap>(bit));
+					return bit;
 				} else {
-
-					if (ImageUtils.isSurvival(url.hashCode())) {// 判断文件是否存在
-						bit = ImageUtils.getImageByPath(url.hashCode());
-						return bit;
-					} else {
-						// urlList allows one download per URL at a time. The thread removes the
-						// entry when it finishes.
-						if (!urlList.contains(url)) {
-							// 发异步请求
-							new Thread(new DownUserImageThread(mContext, url,
-									sdcardUrl)).start();
-							urlList.add(url);
-						}
+					// urlList allows one download per URL at a time. The thread removes the
+					// entry when it finishes.
+					if (!urlList.contains(url)) {
+						// 发异步请求
+						new Thread(new DownUserImageThread(mContext, url,
+								sdcardUrl)).start();
+						urlList.add(url);
 					}
 				}
 			}
@@ -144,19 +144,20 @@ public class BitmapManager {
 				mFileHttpConnection.action(300000, 300000);
 				InputStream inputStream = mFileHttpConnection
 						.getNetWorkInputStream();
-				mNetworkBitmap = ImageUtils.getBitmapFromFile(inputStream);
+				// 每个线程用自己的图片, 不写入共享字段
+				Bitmap mNetworkBitmap = ImageUtils.getBitmapFromFile(inputStream);
 
 				inputStream.close();
 				if (null != mNetworkBitmap) {
 					ImageUtils.printlnBitmapForHashCode(mNetworkBitmap,
 							Bitmap.CompressFormat.PNG, imageUrl.hashCode(), name);
 				}
-
-				// The entry is removed on success and on failure, so a later call can start the
-				// download again.
-				urlList.remove(imageUrl);
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			// The entry is removed on success and on failure, so a later call can start the
+			// download again.
+			synchronized (obj) {
 				urlList.remove(imageUrl);
 			}
 		}

@@ -205,15 +205,21 @@ public class FragmentTabHostSetting extends Fragment {
 					result = true;
 				} else if (Integer.valueOf(mVersion[1]) == Integer
 						.valueOf(nowVersion[1])) {
-					if (Integer.valueOf(mVersion[3]) > Integer
-							.valueOf(nowVersion[3])) {
+					if (Integer.valueOf(mVersion[2]) > Integer
+							.valueOf(nowVersion[2])) {
 						result = true;
-					} else if (Integer.valueOf(mVersion[3]) == Integer
-							.valueOf(nowVersion[3])) {
+					} else if (Integer.valueOf(mVersion[2]) == Integer
+							.valueOf(nowVersion[2])) {
+						if (Integer.valueOf(mVersion[3]) > Integer
+								.valueOf(nowVersion[3])) {
+							result = true;
+						} else if (Integer.valueOf(mVersion[3]) == Integer
+								.valueOf(nowVersion[3])) {
 
-					} else if (Integer.valueOf(mVersion[3]) < Integer
-							.valueOf(nowVersion[3])) {
+						} else if (Integer.valueOf(mVersion[3]) < Integer
+								.valueOf(nowVersion[3])) {
 
+						}
 					}
 				} else if (Integer.valueOf(mVersion[1]) < Integer
 						.valueOf(nowVersion[1])) {

@@ -207,7 +207,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	private void setTabHostImg(int key){
 		switch(key){
 		case 0:
-			titleText.setText(getValuesString(R.string.recommend));
+			titleText.setText(recommendStr);
 			// All icons are reset to their up state first, so exactly one tab shows its down icon
 			// afterwards.
 			setTabHostIconUp();
@@ -298,10 +298,14 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 			if (Integer.valueOf(mVersion[1]) > Integer.valueOf(nowVersion[1])) {
 				isUpdate = true;
 			}else if (Integer.valueOf(mVersion[1]) == Integer.valueOf(nowVersion[1])) {
-				if (Integer.valueOf(mVersion[3]) > Integer.valueOf(nowVersion[3])) {
+				if (Integer.valueOf(mVersion[2]) > Integer.valueOf(nowVersion[2])) {
 					isUpdate = true;
-				}else if (Integer.valueOf(mVersion[3]) == Integer.valueOf(nowVersion[3])) {
-				}else if (Integer.valueOf(mVersion[3]) < Integer.valueOf(nowVersion[3])) {
+				}else if (Integer.valueOf(mVersion[2]) == Integer.valueOf(nowVersion[2])) {
+					if (Integer.valueOf(mVersion[3]) > Integer.valueOf(nowVersion[3])) {
+						isUpdate = true;
+					}else if (Integer.valueOf(mVersion[3]) == Integer.valueOf(nowVersion[3])) {
+					}else if (Integer.valueOf(mVersion[3]) < Integer.valueOf(nowVersion[3])) {
+					}
 				}
 			}else if (Integer.valueOf(mVersion[1]) < Integer.valueOf(nowVersion[1])) {
 			}

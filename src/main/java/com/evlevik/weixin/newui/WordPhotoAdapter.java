@@ -123,7 +123,7 @@ public class WordPhotoAdapter extends BaseAdapter {
 			
 			private int currentPageScrollStatus;
 			private Toast toast;
-			private int pos = 0;
+			private int pos = mpage.getCurrentItem();
 			private int maxPos = 0;
 			
 			{
@@ -243,9 +243,9 @@ public class WordPhotoAdapter extends BaseAdapter {
 			setOnAdapterClickListener(accImg, 1, bean.getAccount());
 			setOnAdapterClickListener(accName, 1, bean.getAccount());
 			setOnAdapterClickListener(accTitle, 2, bean.getEssay());
-			// The class screen receives the row's type id and the item's type name joined with a
+			// The class screen receives the row's type id and the row's type name joined with a
 			// colon.
-			setOnAdapterClickListener(accType, 3, accTypeId+":"+bean.getTypename());
+			setOnAdapterClickListener(accType, 3, accTypeId+":"+typeName);
 			
 			assert imageLayout != null;
 			// Views are added at index 0. destroyItem removes them by reference, so their order in

@@ -289,14 +289,16 @@ public class StartPage extends Activity{
 		setLocationOption();
 		
 		if (mLocationInit) {
-			// 定位结果上传服务器
-			mLocClient.registerLocationListener(new BDLocationListener() {
-				@Override
-				public void onReceiveLocation(BDLocation location) {
-					getSendGpsThread(String.valueOf(location.getLongitude()),
-							String.valueOf(location.getLatitude())).start();
-				}
-			});
+			// 定位结果上传服务器; 定位客户端属于整个应用, 每次运行只注册一次
+			if (!mLocClient.isStarted()) {
+				mLocClient.registerLocationListener(new BDLocationListener() {
+					@Override
+					public void onReceiveLocation(BDLocation location) {
+						getSendGpsThread(String.valueOf(location.getLongitude()),
+								String.valueOf(location.getLatitude())).start();
+					}
+				});
+			}
 			mLocClient.start();			//启动定位
 
 			if(!mLocationSequency && mLocClient.isStarted()){

@@ -177,16 +177,20 @@ public class TabHostMain extends TabActivity implements
 						needUpdate=true;
 					}else{
 						if(Integer.valueOf(mVersion[1])==Integer.valueOf(nowVersion[1])){
-							// Only the parts at indexes 0, 1 and 3 are compared. A part that is
-							// not a number makes Integer.valueOf throw NumberFormatException.
-							if(Integer.valueOf(mVersion[3])>Integer.valueOf(nowVersion[3])){
+							// All four parts are compared in order. A part that is not a number
+							// makes Integer.valueOf throw NumberFormatException.
+							if(Integer.valueOf(mVersion[2])>Integer.valueOf(nowVersion[2])){
 								needUpdate=true;
-							}else{
-								if(Integer.valueOf(mVersion[3])==Integer.valueOf(nowVersion[3])){
-									needUpdate=false;
+							}else if(Integer.valueOf(mVersion[2])==Integer.valueOf(nowVersion[2])){
+								if(Integer.valueOf(mVersion[3])>Integer.valueOf(nowVersion[3])){
+									needUpdate=true;
 								}else{
-									if(Integer.valueOf(mVersion[3])<Integer.valueOf(nowVersion[3])){
+									if(Integer.valueOf(mVersion[3])==Integer.valueOf(nowVersion[3])){
 										needUpdate=false;
+									}else{
+										if(Integer.valueOf(mVersion[3])<Integer.valueOf(nowVersion[3])){
+											needUpdate=false;
+										}
 									}
 								}
 							}

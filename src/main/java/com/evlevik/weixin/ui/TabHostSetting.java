@@ -169,13 +169,17 @@ public class TabHostSetting extends Activity {
 				if (Integer.valueOf(s[1]) > Integer.valueOf(ver[1])){
 					update = true; 
 				} else if(Integer.valueOf(s[1]) == Integer.valueOf(ver[1])) { 
-					if (Integer.valueOf(s[3]) > Integer.valueOf(ver[3])){
+					if (Integer.valueOf(s[2]) > Integer.valueOf(ver[2])){
 						update = true; 
-					} else if(Integer.valueOf(s[3]) == Integer.valueOf(ver[3])){
+					} else if(Integer.valueOf(s[2]) == Integer.valueOf(ver[2])){
+						if (Integer.valueOf(s[3]) > Integer.valueOf(ver[3])){
+							update = true; 
+						} else if(Integer.valueOf(s[3]) == Integer.valueOf(ver[3])){
 						
-					} else if(Integer.valueOf(s[3]) < Integer.valueOf(ver[3])){
+						} else if(Integer.valueOf(s[3]) < Integer.valueOf(ver[3])){
 						
-					} 
+						} 
+					}
 				} else if(Integer.valueOf(s[1]) < Integer.valueOf(ver[1])){
 					
 				} 

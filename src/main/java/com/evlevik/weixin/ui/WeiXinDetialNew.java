@@ -323,8 +323,8 @@ public class WeiXinDetialNew extends Activity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             progressBar.setVisibility(View.GONE);
-            // Every message first hides the progress bar, so a failure (what 1) or the popup
-            // timer's 101 still ends the spinner even with no case of its own.
+            // Every message first hides the progress bar, so a failure (what 1) still ends the
+            // spinner even with no case of its own.
             switch (msg.what) {
                 case 0:
                     weiHaoBean = (WeiHaoNewDetialBean) msg.obj;
@@ -395,7 +395,12 @@ public class WeiXinDetialNew extends Activity implements View.OnClickListener {
                     break;
                 case 100:                    //js传过来消息，刷新微好
                     if (weiHaoBean != null)
-                        mWebView.loadUrl(HttpUtil.getWeiXinInfoList(weiHaoBean.getWid()));
+                        mWebView.loadUrl(HttpUtil.getWeiXinInfoList(weiHaoBean.getAccount()));
+                    break;
+                case 101:
+                    if (pw != null && pw.isShowing()) {
+                        pw.dismiss();
+                    }
                     break;
             }
         }

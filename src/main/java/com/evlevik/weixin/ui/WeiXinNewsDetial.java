@@ -128,6 +128,7 @@ public class WeiXinNewsDetial extends Activity implements View.OnClickListener{
 		// This must run after mWebView is assigned above. It is evaluated only once, so a later
 		// change in connectivity leaves the cache mode as set here.
 		checkNetWork();
+		mWebView.addJavascriptInterface(new JSCallBack(), "jscallback");
 		mWebView.setWebViewClient( new WebViewClient() {
 
             @Override

@@ -3,12 +3,16 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,6 +21,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -29,10 +35,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's content server (serviceWS/ and serviceSites/): a small working server on
- * the JDK's HTTP server, bound to 127.0.0.1. Content (versions, sidebar, classes, accounts,
+ * the JDK's HTTP server, bound to 127.0.0.1; serviceSites/ (web login) is served only over https, on
+ * a second port, with a key pair that keytool makes at start. Content (versions, sidebar, classes, accounts,
  * articles) comes from content.txt beside this class; subscriptions, likes, feedback, positions
  * and web logins are kept in memory per imei. Status codes: 000 success, 001 bad request,
  * 004 unknown id, 007 no more pages, 008 already so.
@@ -42,6 +51,9 @@ public class ContentServer implements HttpHandler {
 	private final HttpServer server;
 	private final ExecutorService pool;
 	private final String base;
+	private final HttpsServer secure;
+	private final String secureBase;
+	private final KeyStore keys;
 
 	// 内容: 每条记录是 content.txt 中一行去掉类型后的字段
 	private String[] version;
@@ -69,6 +81,54 @@ public class ContentServer implements HttpHandler {
 		server.setExecutor(pool);
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		keys = makeKeys();
+		secure = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		secure.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+		secure.createContext("/serviceSites/", this);
+		secure.setExecutor(pool);
+		secure.start();
+		secureBase = "https://127.0.0.1:" + secure.getAddress().getPort() + "/";
+	}
+
+	/** A new self-signed key pair for 127.0.0.1, made by the JDK's keytool. */
+	private static KeyStore makeKeys() throws IOException {
+		File file = File.createTempFile("stubserver", ".p12");
+		file.delete();
+		try {
+			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
+					"-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "365",
+					"-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-storetype", "PKCS12",
+					"-keystore", file.getPath(), "-storepass", "stubserver").inheritIO().start();
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool failed");
+			}
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			FileInputStream in = new FileInputStream(file);
+			try {
+				ks.load(in, "stubserver".toCharArray());
+			} finally {
+				in.close();
+			}
+			return ks;
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		} finally {
+			file.delete();
+		}
+	}
+
+	private SSLContext sslContext() throws IOException {
+		try {
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, "stubserver".toCharArray());
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(kmf.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	/** Starts a server on 127.0.0.1; port 0 takes any free port. */
@@ -85,8 +145,19 @@ public class ContentServer implements HttpHandler {
 		return base;
 	}
 
+	/** "https://127.0.0.1:PORT/", where serviceSites/ is served */
+	public String secureBase() {
+		return secureBase;
+	}
+
+	/** The server's certificate, for a client to trust. */
+	public KeyStore keys() {
+		return keys;
+	}
+
 	public void stop() {
 		server.stop(0);
+		secure.stop(0);
 		pool.shutdownNow();
 	}
 
@@ -108,7 +179,7 @@ public class ContentServer implements HttpHandler {
 
 	public static void main(String[] args) {
 		ContentServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		System.out.println(s.base());
+		System.out.println(s.base() + " " + s.secureBase());
 	}
 
 	private void loadContent() throws IOException {
@@ -154,7 +225,8 @@ public class ContentServer implements HttpHandler {
 			Map<String, String> p = params(ex);
 			if (path.startsWith("/serviceWS/")) {
 				serviceWS(ex, path.substring("/serviceWS/".length()), p);
-			} else if (path.equals("/serviceSites/json/login") && "login".equals(p.get("method"))) {
+			} else if (ex instanceof HttpsExchange && path.equals("/serviceSites/json/login")
+					&& "login".equals(p.get("method"))) {
 				String session = value(p, "sessionId");
 				if (session.length() == 0) {
 					json(ex, "001", "", null);
@@ -436,6 +508,7 @@ public class ContentServer implements HttpHandler {
 			b.append("<li><form method=\"post\" action=\"wating.jsp?imei=").append(esc(imei))
 					.append("\"><input name=\"account\" placeholder=\"公众号名称或微信号\"/>")
 					.append("<input type=\"submit\" value=\"提交\"/></form></li>\n");
+			reload(b);
 		} else if (path.equals("site/about.html")) {
 			title = "关于我们";
 			text(b, "公众号好文章，一处全看到。官方网站：");

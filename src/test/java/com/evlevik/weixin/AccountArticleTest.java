@@ -192,11 +192,25 @@ public class AccountArticleTest {
 	}
 
 	@Test
-	public void unknownArticleShowsNoActions() throws Exception {
+	public void unknownOrUnloadedArticleShowsNoActions() throws Exception {
 		final WeiXinNewsDetialNew a = open(WeiXinNewsDetialNew.class, "e404");
 		Stub.waitFor(() -> a.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 		assertNotEquals(View.VISIBLE, a.findViewById(R.id.like_but).getVisibility());
 		assertNotEquals(View.VISIBLE, a.findViewById(R.id.weixin_news_detial_layout).getVisibility());
+
+		// the detail request failed: follow and collect do nothing
+		PackageInfo mm = new PackageInfo();
+		mm.packageName = "com.tencent.mm";
+		shadowOf(a.getPackageManager()).installPackage(mm);
+		Stub.up(false);
+		try {
+			WeiXinNewsDetialNew b = open(WeiXinNewsDetialNew.class, "e8");
+			b.findViewById(R.id.weixin_news_focus_but).performClick();
+			b.findViewById(R.id.weixin_news_shoucang_but).performClick();
+			assertNull(shadowOf(b).getNextStartedActivity());
+		} finally {
+			Stub.up(true);
+		}
 	}
 
 	@Test

@@ -74,12 +74,13 @@ public class FormsTest {
 	}
 
 	@Test
-	public void sendWeiHaoLoadsTheSendPage() {
+	public void sendWeiHaoLoadsTheSendPageAndReloadsIt() throws Exception {
 		SendWeiHao send = Robolectric.buildActivity(SendWeiHao.class).setup().get();
 		assertEquals(send.getString(R.string.send_weihao), ((TextView) send.findViewById(R.id.title_text)).getText());
 		String url = shadowOf((WebView) send.findViewById(R.id.send_weihao_webview)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(Stub.server.base() + "serviceWS/site/wating.jsp?imei="
 				+ DeviceInfo.getDeviceId(send) + "&"));
+		TabsTest.assertReloads((WebView) send.findViewById(R.id.send_weihao_webview));
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -110,6 +111,19 @@ public class LaunchTest {
 		Stub.waitFor(() -> Stub.server.positionsOf(imei).size() > fixes + 1);
 		Stub.settle();
 		assertEquals(fixes + 2, Stub.server.positionsOf(imei).size());
+	}
+
+	@Test
+	public void splashTimerWaitsWhileAwayAndOpensGuideOnce() {
+		ActivityController<StartPage> page = Robolectric.buildActivity(StartPage.class).setup();
+		page.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(page.get()).getNextStartedActivity());
+		page.resume().pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(NoviceGuidance.class.getName(),
+				shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(page.get()).getNextStartedActivity());
 	}
 
 	@Test

@@ -109,6 +109,9 @@ public class MainScreenTest {
 			assertEquals(Intent.ACTION_VIEW, view.getAction());
 			assertEquals("http://dl.example/new.apk", view.getDataString());
 			assertFalse(dialog.isShowing());
+			// three parts on both sides, the same version
+			Stub.installed("1.0.5");
+			assertNull(offers("1.0.5"));
 		} finally {
 			bean.setVersion(saved[0]);
 			bean.setTargetUrl(saved[1]);

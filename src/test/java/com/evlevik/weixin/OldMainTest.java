@@ -3,6 +3,7 @@ package com.evlevik.weixin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,12 @@ public class OldMainTest {
 			assertTrue(dialog.isShowing());
 			assertEquals(main.getString(R.string.check_version_title),
 					((TextView) dialog.findViewById(R.id.dialog_title_text)).getText().toString());
+			dialog.dismiss();
+			// three parts on both sides, the same version: no update, no crash
+			Stub.installed("1.0.5");
+			bean.setVersion("1.0.5");
+			Robolectric.buildActivity(TabHostMain.class).setup();
+			assertSame(dialog, ShadowDialog.getLatestDialog());
 		} finally {
 			bean.setVersion(saved);
 		}

@@ -118,6 +118,19 @@ public class PhotoWordTest {
 		assertEquals(0, header.getLayoutParams().height);
 		assertEquals(View.GONE, progress.getVisibility());
 		assertEquals(4, list.getAdapter().getCount());
+
+		// the server fails: the refresh still ends
+		Stub.up(false);
+		try {
+			touch(MotionEvent.ACTION_DOWN, 10);
+			touch(MotionEvent.ACTION_MOVE, 40);
+			touch(MotionEvent.ACTION_MOVE, 290);
+			touch(MotionEvent.ACTION_UP, 290);
+			Stub.waitFor(() -> header.getLayoutParams().height == 0);
+		} finally {
+			Stub.up(true);
+		}
+		assertEquals(main.getString(R.string.pull_to_refresh_header_hint_normal), hint.getText().toString());
 	}
 
 	private ViewPager pager(int row) {

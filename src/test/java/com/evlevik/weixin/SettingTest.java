@@ -125,5 +125,10 @@ public class SettingTest {
 			assertEquals(++toasts, ShadowToast.shownToastCount());
 			assertEquals(host.getString(R.string.no_version), ShadowToast.getTextOfLatestToast());
 		}
+		Stub.installed("1.0.5"); // three parts on both sides, the same version
+		bean.setVersion("1.0.5");
+		TabsTest.tap(web, "34", "");
+		assertEquals(host.getString(R.string.no_version), ShadowToast.getTextOfLatestToast());
+		Stub.installed("1.0.0.1");
 	}
 }

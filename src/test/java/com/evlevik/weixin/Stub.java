@@ -2,16 +2,27 @@ package com.evlevik.weixin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ContentServer;
 
 /**
- * Test support: starts the stub content server once, points the app at it (weixin.server), waits
+ * Test support: starts the stub content server once, points the app at it (weixin.server,
+ * weixin.sites) and trusts its https certificate, waits
  * for the app's worker threads while running the main looper, and calls a page's jscallback
  * object as the page's script would.
  */
@@ -23,8 +34,36 @@ public final class Stub {
 		if (server == null) {
 			server = ContentServer.start(0);
 			System.setProperty("weixin.server", server.base());
+			System.setProperty("weixin.sites", server.secureBase());
+			try {
+				TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+				tmf.init(server.keys());
+				SSLContext context = SSLContext.getInstance("TLS");
+				context.init(null, tmf.getTrustManagers(), null);
+				HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
 		}
 		return server;
+	}
+
+	/** up false: the stub server answers every request on its http port with 404 until it is up again. */
+	public static void up(boolean up) throws Exception {
+		Field f = ContentServer.class.getDeclaredField("server");
+		f.setAccessible(true);
+		HttpServer http = (HttpServer) f.get(server);
+		if (up) {
+			http.createContext("/", server);
+		} else {
+			http.removeContext("/");
+		}
+	}
+
+	/** Sets the version name that the app reads as its own installed version. */
+	public static void installed(String version) {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
 	}
 
 	/** Runs the main looper until the condition holds (10 s at most). */

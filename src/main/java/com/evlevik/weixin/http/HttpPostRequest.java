@@ -20,7 +20,7 @@ public class HttpPostRequest {
 	private static HttpPostRequest postreq = null;
 	private static File file = null;
 	/**
-	 * 100 KB buffer shared by all calls. Error bodies are read with one read() into it and cut at
+	 * 100 KB buffer size. Each call reads its error body with one read() into its own buffer of
 	 * this size.
 	 */
 	byte[] recvbuf = new byte[102400];
@@ -129,10 +129,11 @@ public class HttpPostRequest {
 
 			return sBuilder.toString();
 		} else {
-			InputStream inptStream = conn.getInputStream();
+			InputStream inptStream = conn.getErrorStream();
+			byte[] recvbuf = new byte[this.recvbuf.length];
 
-			// When read() returns -1 on an empty body, the negative array size throws.
-			int reclen = inptStream.read(recvbuf);
+			// A missing or empty error body reads as nothing.
+			int reclen = inptStream == null ? 0 : Math.max(inptStream.read(recvbuf), 0);
 			byte retbuf[] = new byte[reclen];
 			System.arraycopy(recvbuf, 0, retbuf, 0, reclen);
 			// 得到返回的字符串
@@ -141,7 +142,8 @@ public class HttpPostRequest {
 			System.out.print(recvContent);
 
 			// 关闭流，断开连接
-			inptStream.close();
+			if (inptStream != null)
+				inptStream.close();
 			conn.disconnect();
 			return null;
 		}
@@ -189,15 +191,12 @@ public class HttpPostRequest {
 		sb.append(PREFIX);
 		sb.append(BOUNDARY);
 		sb.append(LINE_END);
-		sb.append("--");
-		sb.append(BOUNDARY);
-		sb.append("\r\n");
 
 		sb.append(hearderString);
 		sb.append("Content-Type:" + CONTENT_TYPE + "\r\n\r\n");
 
 		// Must equal the bytes written below: preamble, data, CRLF, end marker. With a 36-char
-		// UUID and a 1000-byte image: 171 + 1000 + 2 + 42 = 1215.
+		// UUID and a 1000-byte image: 131 + 1000 + 2 + 42 = 1175.
 		long contentLenght = end_data.length + sb.toString().getBytes().length
 				+ data.length + "\r\n".getBytes().length;
 		conn.setRequestProperty("Connection", "Keep-Alive");
@@ -233,13 +232,15 @@ public class HttpPostRequest {
 			System.out.print(sBuilder.toString());
 
 			inptStream.close();
+			outStream.close();
 			conn.disconnect();
 
 			return sBuilder.toString();
 		} else {
-			InputStream inptStream = conn.getInputStream();
+			InputStream inptStream = conn.getErrorStream();
+			byte[] recvbuf = new byte[this.recvbuf.length];
 
-			int reclen = inptStream.read(recvbuf);
+			int reclen = inptStream == null ? 0 : Math.max(inptStream.read(recvbuf), 0);
 			byte retbuf[] = new byte[reclen];
 			System.arraycopy(recvbuf, 0, retbuf, 0, reclen);
 			// 得到返回的字符串
@@ -248,7 +249,8 @@ public class HttpPostRequest {
 			System.out.print(recvContent);
 
 			// 关闭流，断开连接
-			inptStream.close();
+			if (inptStream != null)
+				inptStream.close();
 			conn.disconnect();
 			return null;
 		}
@@ -301,9 +303,10 @@ public class HttpPostRequest {
 
 			return sBuilder.toString();
 		} else {
-			InputStream inptStream = conn.getInputStream();
+			InputStream inptStream = conn.getErrorStream();
+			byte[] recvbuf = new byte[this.recvbuf.length];
 
-			int reclen = inptStream.read(recvbuf);
+			int reclen = inptStream == null ? 0 : Math.max(inptStream.read(recvbuf), 0);
 			byte retbuf[] = new byte[reclen];
 			System.arraycopy(recvbuf, 0, retbuf, 0, reclen);
 			// 得到返回的字符串
@@ -312,7 +315,8 @@ public class HttpPostRequest {
 			System.out.print(recvContent);
 
 			// 关闭流，断开连接
-			inptStream.close();
+			if (inptStream != null)
+				inptStream.close();
 			conn.disconnect();
 			return null;
 		}

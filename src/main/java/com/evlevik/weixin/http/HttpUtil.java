@@ -23,8 +23,10 @@ public class HttpUtil {
 	public static final String HTTP_WEB_STR_IN = "http://192.168.1.66/serviceSites/";
 	// the external server's base comes from the system property weixin.server
 	private static final String SERVER = System.getProperty("weixin.server", "http://www.appserver.example/");
+	// web login sends the session id and imei, so it goes over https (system property weixin.sites)
+	private static final String SITES = System.getProperty("weixin.sites", "https://www.appserver.example/");
 	public static final String HTTP_STR_OUT = SERVER + "serviceWS/";
-	public static final String HTTP_WEB_STR_OUT = SERVER + "serviceSites/";
+	public static final String HTTP_WEB_STR_OUT = SITES + "serviceSites/";
 
 	/**
 	 * 获取请求网址URL

@@ -150,6 +150,9 @@ public class FragmentTabHostPhotoWord extends Fragment implements
 
 				}
 				break;
+			case 1:// 请求失败, 结束下拉刷新
+				mPullListView.onPullDownRefreshComplete();
+				break;
 			default:
 				break;
 			}

@@ -64,7 +64,6 @@ public class FragmentTabHostRecommend extends Fragment {
 				.findViewById(R.id.tab_found_webview);
 		progressBar = (ProgressBar) fragmentView
 				.findViewById(R.id.progressBar);
-		mWebView.setWebChromeClient(new WebChromeClient());
 		mPullWebView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<WebView>() {
 
 			@Override
@@ -80,6 +79,7 @@ public class FragmentTabHostRecommend extends Fragment {
 			}
 		});
 		mWebView = mPullWebView.getRefreshableView();
+		mWebView.setWebChromeClient(new WebChromeClient());
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		checkNetWork();
 		mWebView.addJavascriptInterface(new JSCallBack(), "jscallback");

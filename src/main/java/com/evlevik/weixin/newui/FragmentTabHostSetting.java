@@ -198,18 +198,18 @@ public class FragmentTabHostSetting extends Fragment {
 		if (nowVersion.length == mVersion.length) {
 			if (Integer.valueOf(mVersion[0]) > Integer.valueOf(nowVersion[0])) {
 				result = true;
-			} else if (Integer.valueOf(mVersion[0]) == Integer
-					.valueOf(nowVersion[0])) {
+			} else if (Integer.valueOf(mVersion[0]).equals(Integer
+					.valueOf(nowVersion[0]))) {
 				if (Integer.valueOf(mVersion[1]) > Integer
 						.valueOf(nowVersion[1])) {
 					result = true;
-				} else if (Integer.valueOf(mVersion[1]) == Integer
-						.valueOf(nowVersion[1])) {
+				} else if (Integer.valueOf(mVersion[1]).equals(Integer
+						.valueOf(nowVersion[1]))) {
 					if (Integer.valueOf(mVersion[2]) > Integer
 							.valueOf(nowVersion[2])) {
 						result = true;
-					} else if (Integer.valueOf(mVersion[2]) == Integer
-							.valueOf(nowVersion[2])) {
+					} else if (mVersion.length > 3 && Integer.valueOf(mVersion[2]).equals(Integer
+							.valueOf(nowVersion[2]))) {
 						if (Integer.valueOf(mVersion[3]) > Integer
 								.valueOf(nowVersion[3])) {
 							result = true;

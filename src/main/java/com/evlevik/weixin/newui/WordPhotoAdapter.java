@@ -73,6 +73,9 @@ public class WordPhotoAdapter extends BaseAdapter {
 	
 	public void setList(List<AccTypeBean> list) {
 		this.list = list;
+		// new rows: the pagers and pages kept per row belong to the old ones
+		viewMap.clear();
+		pageMap.clear();
 	}
 	@Override
 	public int getCount() {
@@ -140,7 +143,7 @@ public class WordPhotoAdapter extends BaseAdapter {
 			
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-				if(pos == 0){
+				if(pos == 0 && maxPos != 0){
 					if(positionOffsetPixels == 0){
 						//是否在"拖动中状态"
 						if(currentPageScrollStatus == ViewPager.SCROLL_STATE_DRAGGING){

@@ -58,6 +58,10 @@ public class FeedBack extends Activity implements View.OnClickListener {
                                 .getString(R.string.feed_back_no), mContext);
                     }
                     break;
+                case 2:
+                    TipToast.showTip(mContext
+                            .getString(R.string.feed_back_no), mContext);
+                    break;
             }
         }
     };

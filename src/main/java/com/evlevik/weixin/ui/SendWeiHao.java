@@ -106,7 +106,7 @@ public class SendWeiHao extends Activity{
 			// 刷新
 			case 100:
 				checkNetWork();
-				mWebView.loadUrl(HttpUtil.getSetting());
+				mWebView.loadUrl(HttpUtil.getSendWeiHao(mContext));
 				break;
 			}
 		}

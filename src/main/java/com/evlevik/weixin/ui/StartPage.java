@@ -340,6 +340,8 @@ public class StartPage extends Activity{
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// onResume queues the timer again
+		mHandler.removeMessages(FINISH_START_PAGE);
 		MobclickAgent.onPageEnd("StartPage");
 		MobclickAgent.onPause(this);
 	}

@@ -172,16 +172,16 @@ public class TabHostMain extends TabActivity implements
 			if(Integer.valueOf(mVersion[0])>Integer.valueOf(nowVersion[0])){
 				needUpdate=true;
 			}else{
-				if(Integer.valueOf(mVersion[0])==Integer.valueOf(nowVersion[0])){
+				if(Integer.valueOf(mVersion[0]).equals(Integer.valueOf(nowVersion[0]))){
 					if(Integer.valueOf(mVersion[1])>Integer.valueOf(nowVersion[1])){
 						needUpdate=true;
 					}else{
-						if(Integer.valueOf(mVersion[1])==Integer.valueOf(nowVersion[1])){
-							// All four parts are compared in order. A part that is not a number
-							// makes Integer.valueOf throw NumberFormatException.
+						if(Integer.valueOf(mVersion[1]).equals(Integer.valueOf(nowVersion[1]))){
+							// The parts are compared in order, the fourth only when there is one. A
+							// part that is not a number makes Integer.valueOf throw NumberFormatException.
 							if(Integer.valueOf(mVersion[2])>Integer.valueOf(nowVersion[2])){
 								needUpdate=true;
-							}else if(Integer.valueOf(mVersion[2])==Integer.valueOf(nowVersion[2])){
+							}else if(mVersion.length > 3 && Integer.valueOf(mVersion[2]).equals(Integer.valueOf(nowVersion[2]))){
 								if(Integer.valueOf(mVersion[3])>Integer.valueOf(nowVersion[3])){
 									needUpdate=true;
 								}else{

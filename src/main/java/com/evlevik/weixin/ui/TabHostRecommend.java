@@ -54,7 +54,6 @@ public class TabHostRecommend extends Activity {
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
-		mWebView.setWebChromeClient(new WebChromeClient());
 		mPullWebView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<WebView>() {
 
 			public void onPullDownToRefresh(PullToRefreshBase<WebView> refreshView) {
@@ -66,6 +65,7 @@ public class TabHostRecommend extends Activity {
 		});
 
 		mWebView = mPullWebView.getRefreshableView();
+		mWebView.setWebChromeClient(new WebChromeClient());
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		checkNetWork();
@@ -216,5 +216,15 @@ public class TabHostRecommend extends Activity {
 		MobclickAgent.onPageEnd("TabHostRecommend"); // 保证 onPageEnd 在onPause
 														// 之前调用
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 静态字段不再持有已关闭的页面
+		if (mContext == this) {
+			mContext = null;
+			mWebView = null;
+		}
 	}
 }

@@ -165,13 +165,13 @@ public class TabHostSetting extends Activity {
 		if(ver.length == s.length){ 
 			if(Integer.valueOf(s[0]) > Integer.valueOf(ver[0])){
 				update = true; 
-			} else if(Integer.valueOf(s[0]) == Integer.valueOf(ver[0])){
+			} else if(Integer.valueOf(s[0]).equals(Integer.valueOf(ver[0]))){
 				if (Integer.valueOf(s[1]) > Integer.valueOf(ver[1])){
 					update = true; 
-				} else if(Integer.valueOf(s[1]) == Integer.valueOf(ver[1])) { 
+				} else if(Integer.valueOf(s[1]).equals(Integer.valueOf(ver[1]))) { 
 					if (Integer.valueOf(s[2]) > Integer.valueOf(ver[2])){
 						update = true; 
-					} else if(Integer.valueOf(s[2]) == Integer.valueOf(ver[2])){
+					} else if(s.length > 3 && Integer.valueOf(s[2]).equals(Integer.valueOf(ver[2]))){
 						if (Integer.valueOf(s[3]) > Integer.valueOf(ver[3])){
 							update = true; 
 						} else if(Integer.valueOf(s[3]) == Integer.valueOf(ver[3])){

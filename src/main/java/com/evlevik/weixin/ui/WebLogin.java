@@ -147,6 +147,9 @@ public class WebLogin extends Activity implements View.OnClickListener {
 
 
                     break;
+                case 1:
+                    TipToast.showTip("登录失败", mContext);
+                    break;
 
                 default:
                     break;

@@ -323,9 +323,12 @@ public class WeiXinDetialNew extends Activity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             progressBar.setVisibility(View.GONE);
-            // Every message first hides the progress bar, so a failure (what 1) still ends the
-            // spinner even with no case of its own.
+            // Every message first hides the progress bar; a failure (what 1) also shows the
+            // network error toast.
             switch (msg.what) {
+                case 1:
+                    TipToast.showTip(mContext.getString(R.string.net_work_error), mContext);
+                    break;
                 case 0:
                     weiHaoBean = (WeiHaoNewDetialBean) msg.obj;
                     // A null bean or any status other than "000" leaves the screen as it is, with
@@ -436,14 +439,15 @@ public class WeiXinDetialNew extends Activity implements View.OnClickListener {
         pw.setFocusable(true);
         pw.setOutsideTouchable(true);
         pw.showAtLocation(v, Gravity.CENTER_VERTICAL, 0, 0);
-        // After 1000 ms the timer posts 101 to mHandler from the timer's own thread. Each call
-        // makes a new Timer and a new popup, and the new popup replaces the one in pw.
-        Timer timer = new Timer();
+        // After 1000 ms the timer posts 101 to mHandler from the timer's own thread, then ends that
+        // thread. Each call makes a new Timer and a new popup, and the new popup replaces the one in pw.
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
 
             @Override
             public void run() {
                 mHandler.sendEmptyMessage(101);
+                timer.cancel();
             }
         };
         timer.schedule(task, 1000);

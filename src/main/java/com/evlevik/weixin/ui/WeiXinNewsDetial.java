@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.ClipboardManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -128,7 +130,11 @@ public class WeiXinNewsDetial extends Activity implements View.OnClickListener{
 		// This must run after mWebView is assigned above. It is evaluated only once, so a later
 		// change in connectivity leaves the cache mode as set here.
 		checkNetWork();
-		mWebView.addJavascriptInterface(new JSCallBack(), "jscallback");
+		// the article page comes from any address: the bridge only from API 17 on, where page
+		// script sees just the @JavascriptInterface methods
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			mWebView.addJavascriptInterface(new JSCallBack(), "jscallback");
+		}
 		mWebView.setWebViewClient( new WebViewClient() {
 
             @Override
@@ -565,6 +571,7 @@ public class WeiXinNewsDetial extends Activity implements View.OnClickListener{
 		 * Types "11" and "21" have no case in mHandler and fall to the default branch. Only "100"
 		 * causes an action.
 		 */
+		@JavascriptInterface
 		public void CallBack(String type, String id) {
 			Message msg = new Message();
 			if (type.equals("11")) {

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,6 +21,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -170,7 +172,11 @@ public class WeiXinNewsDetialNew extends Activity implements View.OnClickListene
         setting.setLoadWithOverviewMode(true);
         setting.setUseWideViewPort(true);
         checkNetWork();
-        mWebView.addJavascriptInterface(new JSCallBack(), "jscallback");
+        // the article page comes from any address: the bridge only from API 17 on, where page
+        // script sees just the @JavascriptInterface methods
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            mWebView.addJavascriptInterface(new JSCallBack(), "jscallback");
+        }
 
 
         mWebView.setWebViewClient(new WebViewClient() {
@@ -364,6 +370,9 @@ public class WeiXinNewsDetialNew extends Activity implements View.OnClickListene
                     }
 
                     break;
+                case 1:
+                    TipToast.showTip(mContext.getString(R.string.net_work_error), mContext);
+                    break;
                 case 3:
                     BaseBean beanWeiHao = (BaseBean) msg.obj;
                     if (beanWeiHao.getStatus().equals("000")) {
@@ -458,6 +467,8 @@ public class WeiXinNewsDetialNew extends Activity implements View.OnClickListene
                 }
                 break;
             case R.id.weixin_news_focus_but:// 关注按钮
+                if (weiXinBean == null) // 文章信息还没有加载
+                    break;
                 if (isAvilible(mContext, "com.tencent.mm")) {
                     ClipboardManager clp = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     clp.setText(weiXinBean.getWid());
@@ -475,6 +486,8 @@ public class WeiXinNewsDetialNew extends Activity implements View.OnClickListene
                 }
                 break;
             case R.id.weixin_news_shoucang_but:// 收藏按钮
+                if (weiXinBean == null) // 文章信息还没有加载
+                    break;
                 progressBar.setVisibility(View.VISIBLE);
                 if (weiXinBean.getIslike().equals("0")) {
                     getLikeThread("1").start();
@@ -522,13 +535,14 @@ public class WeiXinNewsDetialNew extends Activity implements View.OnClickListene
         pw.setFocusable(true);
         pw.setOutsideTouchable(true);
         pw.showAtLocation(v, Gravity.CENTER_VERTICAL, 0, 0);
-        // 一秒后关闭提示窗
-        Timer timer = new Timer();
+        // 一秒后关闭提示窗, 计时线程随后结束
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
 
             @Override
             public void run() {
                 mHandler.sendEmptyMessage(101);
+                timer.cancel();
             }
         };
         timer.schedule(task, 1000);
@@ -599,6 +613,7 @@ public class WeiXinNewsDetialNew extends Activity implements View.OnClickListene
     }
 
     class JSCallBack {
+        @JavascriptInterface
         public void CallBackToTitle() {
             Message msg = new Message();
             msg.what = 102;

@@ -47,6 +47,8 @@ public class MyDialog extends Dialog {
 	public MyDialog(Context context, int width, int height) {
 		super(context);
 		mc = context;
+		this.width = width;
+		this.heigth = height;
 	}
 
 	@Override
@@ -80,10 +82,10 @@ public class MyDialog extends Dialog {
 		Window win = getWindow();
 		WindowManager.LayoutParams wl = win.getAttributes();
 		SharedPreferences sp = mc.getSharedPreferences(WINDOW, 0);
-		// Window size is read from the "window" preferences and is 480 by 480 pixels when a key is
-		// missing.
-		int h = sp.getInt("height", 480);
-		int w = sp.getInt("width", 480);
+		// A size given to the constructor wins; 0 reads it from the "window" preferences, and 480 by
+		// 480 pixels when a key is missing.
+		int h = heigth > 0 ? heigth : sp.getInt("height", 480);
+		int w = width > 0 ? width : sp.getInt("width", 480);
 		wl.height = h;
 		wl.width = w;
 		wl.dimAmount = (float) 0.5;

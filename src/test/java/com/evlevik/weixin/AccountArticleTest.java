@@ -1,4 +1,4 @@
-// Jobs 11 (account page WeiXinDetialNew), 12 (article page WeiXinNewsDetialNew), 21 (HttpPostRequest.getWeiXinInfo).
+// The account page (WeiXinDetialNew), the article page (WeiXinNewsDetialNew) and HttpPostRequest.getWeiXinInfo.
 package com.evlevik.weixin;
 
 import static org.junit.Assert.assertEquals;

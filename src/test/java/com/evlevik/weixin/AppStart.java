@@ -3,6 +3,7 @@ package com.evlevik.weixin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -43,7 +44,7 @@ public class AppStart {
 		Stub.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return CheckUpdateInfoBean.getStaticBean().getVersion() != null
-						&& start.getSharedPreferences(StartPage.SIDE_BAR, 0).contains("xml");
+						&& start.getSharedPreferences(StartPage.SIDE_BAR, Context.MODE_PRIVATE).contains("xml");
 			}
 		});
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

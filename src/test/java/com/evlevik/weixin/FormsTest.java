@@ -1,4 +1,4 @@
-// Jobs 15 (FeedBack), 16 (SendWeiHao, AboutUs) and the WebView cache-mode rule (NetworkUtils).
+// FeedBack, SendWeiHao, AboutUs and the WebView cache-mode rule (NetworkUtils).
 package com.evlevik.weixin;
 
 import static org.junit.Assert.assertEquals;
@@ -43,7 +43,7 @@ public class FormsTest {
 	@Test
 	public void feedbackIsPostedThenScreenCloses() throws Exception {
 		final FeedBack feedBack = Robolectric.buildActivity(FeedBack.class).setup().get();
-		String text = "t4 feedback " + System.nanoTime();
+		String text = "test feedback " + System.nanoTime();
 		submit(feedBack, text);
 		Stub.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

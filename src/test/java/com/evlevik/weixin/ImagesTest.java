@@ -1,4 +1,4 @@
-// Job 19 (BitmapManager: download, file cache by url hash) and NetWorkFileConnection's failures as NetWorkException.
+// BitmapManager (download, file cache by url hash) and NetWorkFileConnection's failures as NetWorkException.
 package com.evlevik.weixin;
 
 import static org.junit.Assert.assertEquals;
@@ -39,22 +39,22 @@ public class ImagesTest {
 
 	@Test
 	public void imageIsDownloadedOnceThenReadFromTheFileCache() throws Exception {
-		final String url = Stub.server.base() + "serviceWS/img/t4_" + System.nanoTime() + ".png";
+		final String url = Stub.server.base() + "serviceWS/img/test_" + System.nanoTime() + ".png";
 		final BitmapManager manager = new BitmapManager();
 		assertFalse(ImageUtils.isSurvival(url.hashCode()));
-		assertNull(manager.bindBitmap(url, ctx, "t4"));
+		assertNull(manager.bindBitmap(url, ctx, "test"));
 		Stub.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ImageUtils.isSurvival(url.hashCode()) && manager.urlList.isEmpty();
 			}
 		});
 		BitmapManager reader = new BitmapManager();
-		Bitmap bitmap = reader.bindBitmap(url, ctx, "t4");
+		Bitmap bitmap = reader.bindBitmap(url, ctx, "test");
 		assertNotNull(bitmap);
 		assertEquals(64, bitmap.getWidth());
 		// asked again, the same manager answers from memory, even with the file gone
 		new File(System.getProperty("java.io.tmpdir"), "weixin/image/" + url.hashCode()).delete();
-		assertSame(bitmap, reader.bindBitmap(url, ctx, "t4"));
+		assertSame(bitmap, reader.bindBitmap(url, ctx, "test"));
 	}
 
 	@Test
@@ -62,7 +62,7 @@ public class ImagesTest {
 		final BitmapManager manager = new BitmapManager();
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < 40; i++) {
-			String name = "t4_" + i + "_" + System.nanoTime();
+			String name = "test_" + i + "_" + System.nanoTime();
 			names.add(name);
 			manager.bindBitmap(Stub.server.base() + "serviceWS/img/" + name + ".png", ctx, name);
 		}
@@ -75,12 +75,12 @@ public class ImagesTest {
 
 	@Test
 	public void downloadFailuresCarryTheirCodes() throws Exception {
-		String missing = Stub.server.base() + "serviceWS/img/t4_missing.gif";
+		String missing = Stub.server.base() + "serviceWS/img/test_missing.gif";
 		assertEquals(NetWorkException.NETWORK_FILE_NOT_FINDE, failure(missing));
-		assertEquals(NetWorkException.FAILURE_URL, failure("img/t4.png"));
+		assertEquals(NetWorkException.FAILURE_URL, failure("img/test.png"));
 		// a failed download leaves no file and can be asked for again
 		final BitmapManager manager = new BitmapManager();
-		assertNull(manager.bindBitmap(missing, ctx, "t4"));
+		assertNull(manager.bindBitmap(missing, ctx, "test"));
 		Stub.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return manager.urlList.isEmpty();
@@ -88,7 +88,7 @@ public class ImagesTest {
 		});
 		assertFalse(ImageUtils.isSurvival(missing.hashCode()));
 		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		assertEquals(NetWorkException.NETWORK_TYPE_UNABLE, failure(Stub.server.base() + "serviceWS/img/t4.png"));
+		assertEquals(NetWorkException.NETWORK_TYPE_UNABLE, failure(Stub.server.base() + "serviceWS/img/test.png"));
 	}
 
 	private int failure(String url) {

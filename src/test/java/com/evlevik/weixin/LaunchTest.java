@@ -1,4 +1,4 @@
-// Jobs 1 (launch: StartPage, MyApplication) and 2 (first-run guide: NoviceGuidance).
+// Launch (StartPage, MyApplication) and the first-run guide (NoviceGuidance).
 package com.evlevik.weixin;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -52,7 +52,7 @@ public class LaunchTest {
 	}
 
 	private static SharedPreferences prefs(String name) {
-		return app().getSharedPreferences(name, 0);
+		return app().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	private static int background(View view) {

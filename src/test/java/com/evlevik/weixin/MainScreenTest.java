@@ -1,4 +1,4 @@
-// Jobs 3 (main screen: MainActivity), 4 (side menu: LeftSlidingMenuFragment, LeftGridAdapter) and 20 (share callbacks).
+// The main screen (MainActivity), the side menu (LeftSlidingMenuFragment, LeftGridAdapter) and the share callbacks.
 package com.evlevik.weixin;
 
 import static org.junit.Assert.assertEquals;
@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -134,7 +135,7 @@ public class MainScreenTest {
 		List<String> defaults = titles(SideBarJson.parseJson(JsonDefault.json).getList());
 		assertEquals(defaults, titles(adapter(main).getListData()));
 
-		main.getSharedPreferences(StartPage.SIDE_BAR, 0).edit().putString("xml", HttpUtil.getSidebarList()).commit();
+		main.getSharedPreferences(StartPage.SIDE_BAR, Context.MODE_PRIVATE).edit().putString("xml", HttpUtil.getSidebarList()).commit();
 		main = build();
 		assertEquals(Arrays.asList("推荐", "健康养生", "科技数码", "美食旅游"), titles(adapter(main).getListData()));
 		GridView grid = (GridView) main.findViewById(R.id.grid_view);

@@ -1,4 +1,4 @@
-// Job 18 (old main screen: TabHostMain, ListAdapter, its tabs and MySubscribe's result).
+// The old main screen (TabHostMain, ListAdapter, its tabs and MySubscribe's result).
 package com.evlevik.weixin;
 
 import static org.junit.Assert.assertEquals;
@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -113,7 +114,7 @@ public class OldMainTest {
 
 	@Test
 	public void slideOutListLoadsCategoryIntoRecommendTab() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences(StartPage.SIDE_BAR, 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences(StartPage.SIDE_BAR, Context.MODE_PRIVATE).edit()
 				.putString("xml", HttpUtil.getSidebarList()).commit();
 		final TabHostMain main = Robolectric.buildActivity(TabHostMain.class).setup().get();
 		Robolectric.buildActivity(TabHostRecommend.class, tab(main, R.string.recommend)).setup();

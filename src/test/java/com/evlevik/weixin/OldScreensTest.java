@@ -1,4 +1,4 @@
-// Jobs 13 (old account page WeiXinDetial, old article page WeiXinNewsDetial) and 14 (WeiXinInfoList, WeiXinClassDetail, NumberClassification, NumberRecommend, MyCollection).
+// The old account page (WeiXinDetial), the old article page (WeiXinNewsDetial), WeiXinInfoList, WeiXinClassDetail, NumberClassification, NumberRecommend and MyCollection.
 package com.evlevik.weixin;
 
 import static com.evlevik.weixin.AccountArticleTest.open;

@@ -1,4 +1,4 @@
-// Parsers behind jobs 1, 3, 4, 8, 11, 12, 21 (com.evlevik.weixin.xml): garbage, missing keys and non-000 replies.
+// Parsers (com.evlevik.weixin.xml): garbage, missing keys and non-000 replies.
 package com.evlevik.weixin;
 
 import static org.junit.Assert.assertEquals;

@@ -1,4 +1,4 @@
-// Job 8: the photo-word tab (FragmentTabHostPhotoWord, WordPhotoAdapter, PullToRefreshListView): cards, taps, paging to 007, pull-to-refresh states.
+// The photo-word tab (FragmentTabHostPhotoWord, WordPhotoAdapter, PullToRefreshListView): cards, taps, paging to 007, pull-to-refresh states.
 package com.evlevik.weixin;
 
 import static org.junit.Assert.assertEquals;

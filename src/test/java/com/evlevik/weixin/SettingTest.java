@@ -1,4 +1,4 @@
-// Job 10: the setting tab (FragmentTabHostSetting) and the old UI's TabHostSetting: actions 33-37, 40, 41, 100 and the version check 34.
+// The setting tab (FragmentTabHostSetting) and the old UI's TabHostSetting: actions 33-37, 40, 41, 100 and the version check 34.
 package com.evlevik.weixin;
 
 import static org.junit.Assert.assertEquals;

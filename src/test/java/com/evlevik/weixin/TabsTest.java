@@ -1,4 +1,4 @@
-// Jobs 5 (recommend tab), 6 (my tab), 7 (MySubscribe and its edit result), 9 (found tab) of the new main screen.
+// The recommend tab, the my tab, MySubscribe (and its edit result) and the found tab of the new main screen.
 package com.evlevik.weixin;
 
 import static org.junit.Assert.assertEquals;

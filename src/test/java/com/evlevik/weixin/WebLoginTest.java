@@ -1,4 +1,4 @@
-// Job 17 (MipcaActivityCapture -> WebLogin) and the device-id rule (DeviceInfo) behind the imei it sends.
+// Web login (MipcaActivityCapture -> WebLogin) and the device-id rule (DeviceInfo) behind the imei it sends.
 package com.evlevik.weixin;
 
 import static org.junit.Assert.assertEquals;
@@ -56,7 +56,7 @@ public class WebLoginTest {
 		assertNull(shadowOf(capture).getNextStartedActivity());
 		assertFalse(capture.isFinishing());
 
-		String session = "t4-session-" + System.nanoTime();
+		String session = "test-session-" + System.nanoTime();
 		shadowOf(camera).invokePreviewCallback(frame(session, size.width, size.height));
 		Intent next = shadowOf(capture).getNextStartedActivity();
 		assertEquals(WebLogin.class.getName(), next.getComponent().getClassName());
@@ -75,7 +75,7 @@ public class WebLoginTest {
 		assertNotEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertNull(Stub.server.webLoginOf(""));
 
-		String session = "t4-cancel-" + System.nanoTime();
+		String session = "test-cancel-" + System.nanoTime();
 		WebLogin login = Robolectric.buildActivity(WebLogin.class,
 				new Intent(ctx, WebLogin.class).putExtra("result", session)).setup().get();
 		login.findViewById(R.id.web_login_cancel).performClick();

@@ -59,12 +59,12 @@ public class ListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(
                     R.layout.item_sidebar, null);
-            ViewHolder vi = new ViewHolder();
-            vi.img = (ImageView) convertView.findViewById(R.id.item_img);
-            vi.txt = (TextView) convertView.findViewById(R.id.item_text);
-            vi.ly = (LinearLayout) convertView
+            ViewHolder holder = new ViewHolder();
+            holder.img = (ImageView) convertView.findViewById(R.id.item_img);
+            holder.txt = (TextView) convertView.findViewById(R.id.item_text);
+            holder.ly = (LinearLayout) convertView
                     .findViewById(R.id.item_sidebar_lay);
-            convertView.setTag(vi);
+            convertView.setTag(holder);
         }
         mViewHolder = (ViewHolder) convertView.getTag();
         if (mSideBar.getIcon().equals("")) {

@@ -66,8 +66,8 @@ public class NoviceGuidance extends Activity implements OnViewChangeListener,
 	}
 
 	@Override
-	public void OnViewChange(int view) {
-		setCurPoint(view);
+	public void OnViewChange(int index) {
+		setCurPoint(index);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.Display;
@@ -33,6 +34,8 @@ import com.evlevik.weixin.xml.BaselJson;
 import com.evlevik.weixin.xml.SideBarJson;
 import com.evlevik.weixin.xml.UpdateXmlJson;
 import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -81,14 +84,13 @@ public class StartPage extends Activity{
 	private void initView() {
 		setContentView(R.layout.layout_start_page);
 		start_img = (ImageView) findViewById(R.id.start_page_img);
-		String url = mContext.getSharedPreferences(FISTR_PAGE, 1).getString(
+		String url = mContext.getSharedPreferences(FISTR_PAGE, Context.MODE_WORLD_READABLE).getString(
 				"imgUrl", "");
 		if (!url.equals("")) {
 			BitmapManager mBitmapManager = new BitmapManager();
 			Bitmap bitmap = mBitmapManager.bindBitmap(url, mContext, "startPage");
 			if (bitmap != null) {
-				BitmapDrawable bd = new BitmapDrawable(bitmap);
-				start_img.setBackgroundDrawable(bd);
+				start_img.setBackgroundDrawable(new BitmapDrawable(bitmap));
 			} else {
 				start_img
 						.setBackgroundResource(R.drawable.start_page);
@@ -127,7 +129,7 @@ public class StartPage extends Activity{
 	
 	public static String getDeviceInfo(Context context) { 
         try{ 
-          org.json.JSONObject json = new org.json.JSONObject();
+          JSONObject json = new JSONObject();
           TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
           
           String device_id = tm.getDeviceId();
@@ -142,7 +144,7 @@ public class StartPage extends Activity{
           }
           
           if( TextUtils.isEmpty(device_id) ){
-            device_id = android.provider.Settings.Secure.getString(context.getContentResolver(),android.provider.Settings.Secure.ANDROID_ID); 
+            device_id = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID); 
           }
           
           json.put("device_id", device_id);
@@ -198,7 +200,7 @@ public class StartPage extends Activity{
 					}
 					if (bean.getStatus().equals("000")) {
 						SharedPreferences sp = mContext.getSharedPreferences(
-								FISTR_PAGE, 1);
+								FISTR_PAGE, Context.MODE_WORLD_READABLE);
 						SharedPreferences.Editor mEditor = sp.edit();
 						mEditor.putString("imgUrl", bean.getExpand1());
 						mEditor.commit();
@@ -228,7 +230,7 @@ public class StartPage extends Activity{
 					}
 					if (bean.getStatus().equals("000")) {
 						SharedPreferences sp = mContext.getSharedPreferences(
-								SIDE_BAR, 1);
+								SIDE_BAR, Context.MODE_WORLD_READABLE);
 						String version = sp.getString("version", "");
 						if (!version.equals(bean.getExpand1())) {
 							if (!bean.getExpand1().equals("")) {
@@ -251,10 +253,9 @@ public class StartPage extends Activity{
 	}
 
 	private void saveWindow() {
-		WindowManager m = getWindowManager();
-		Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
+		Display d = getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
 
-		android.view.WindowManager.LayoutParams p = getWindow()
+		WindowManager.LayoutParams p = getWindow()
 				.getAttributes(); // 获取窗口当前的参数值
 		p.height = (int) (d.getHeight() * 0.6); // 高度设置为屏幕的0.6
 		p.width = (int) (d.getWidth() * 0.65); // 宽度设置为屏幕的0.65

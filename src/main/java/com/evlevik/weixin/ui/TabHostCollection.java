@@ -38,8 +38,7 @@ public class TabHostCollection extends Activity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Activity act = (Activity) TabHostCollection.this;
-		act.getWindow().requestFeature(Window.FEATURE_PROGRESS);
+		getWindow().requestFeature(Window.FEATURE_PROGRESS);
 
 		mContext = this;
 		sUrls = new String[] { HttpUtil.getSubList(mContext) };
@@ -134,7 +133,7 @@ public class TabHostCollection extends Activity implements View.OnClickListener 
 	}
 
 	Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 11:
@@ -143,14 +142,14 @@ public class TabHostCollection extends Activity implements View.OnClickListener 
 				startActivity(intent);
 				break;
 			case 21:
-				Intent intent2 = new Intent(mContext, WeiXinNewsDetialNew.class);
-				intent2.putExtra("id", (String) msg.obj);
-				startActivity(intent2);
+				Intent newsIntent = new Intent(mContext, WeiXinNewsDetialNew.class);
+				newsIntent.putExtra("id", (String) msg.obj);
+				startActivity(newsIntent);
 				break;
 			case 32:
-				Intent intent3 = new Intent(mContext, TabHostMain.class);
-				intent3.putExtra("index", 2);
-				startActivity(intent3);
+				Intent mainIntent = new Intent(mContext, TabHostMain.class);
+				mainIntent.putExtra("index", 2);
+				startActivity(mainIntent);
 				break;
 			case 100:
 				loadUrl();

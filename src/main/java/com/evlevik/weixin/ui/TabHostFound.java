@@ -41,11 +41,11 @@ public class TabHostFound extends TabActivity implements TabHost.OnTabChangeList
 		collection_text = (TextView) collectionView
 				.findViewById(R.id.collection_text);
 
-		View subscribeText = LayoutInflater.from(this).inflate(
+		View subscribeView = LayoutInflater.from(this).inflate(
 				R.layout.recommend_tab_text2, null);
-		subscribeImg = (ImageView) subscribeText
+		subscribeImg = (ImageView) subscribeView
 				.findViewById(R.id.subscribe_img);
-		subscribe_text = (TextView) subscribeText
+		subscribe_text = (TextView) subscribeView
 				.findViewById(R.id.subscribe_text);
 
 		Intent intent = new Intent().setClass(this, NumberClassification.class);
@@ -54,7 +54,7 @@ public class TabHostFound extends TabActivity implements TabHost.OnTabChangeList
 		myTabhost.addTab(spec);
 
 		intent = new Intent().setClass(this, NumberRecommend.class);
-		spec = myTabhost.newTabSpec("Number").setIndicator(subscribeText)
+		spec = myTabhost.newTabSpec("Number").setIndicator(subscribeView)
 				.setContent(intent);
 		myTabhost.addTab(spec);
 

@@ -36,8 +36,6 @@ import com.evlevik.weixin.util.MyLinearLayout;
 import com.evlevik.weixin.util.WindowUtil;
 import com.evlevik.weixin.xml.SideBarJson;
 
-import java.util.List;
-
 /**
  * 主界面
  * 
@@ -103,7 +101,7 @@ public class TabHostMain extends TabActivity implements
 	private int mWidth;
 	private static final int MOVE_DISTANCE = 50;
 	private LinearLayout layout_left, layout_right;
-	private MyLinearLayout mylaout;
+	private MyLinearLayout sideListLayout;
 	private MyDialog checkVersionDialog;
 	private boolean hasMeasured = false;
 	private int window_width;
@@ -123,9 +121,9 @@ public class TabHostMain extends TabActivity implements
 		setContentView(R.layout.layout_tabhost_main);
 		mWidth = getResources().getDisplayMetrics().widthPixels;
 		
-		String str = com.evlevik.weixin.util.DeviceInfo.getDeviceId(mContext);
-		System.out.println("str===========================" + str);
-		Toast.makeText(mContext, str, Toast.LENGTH_LONG).show();
+		String deviceId = DeviceInfo.getDeviceId(mContext);
+		System.out.println("str===========================" + deviceId);
+		Toast.makeText(mContext, deviceId, Toast.LENGTH_LONG).show();
 		
 		initView();
 		initData();
@@ -225,7 +223,7 @@ public class TabHostMain extends TabActivity implements
 		myTabhost.getTabWidget();
 		layout_left = (LinearLayout) findViewById(R.id.layout_left);
 		layout_right = (LinearLayout) findViewById(R.id.layout_right);
-		mylaout = (MyLinearLayout) findViewById(R.id.mylaout);
+		sideListLayout = (MyLinearLayout) findViewById(R.id.mylaout);
 		
 		getMAX_WIDTH();
 		
@@ -253,7 +251,7 @@ public class TabHostMain extends TabActivity implements
 		SideBarListBean bean = SideBarJson.parseJson(json);
 	    // Opens the first side list entry on start, so the parsed list must not be empty. "&imei="
 	    // assumes the URL already has a query string.
-	    TabHostRecommend.openUrl(((SideBarListBean.SideBar) bean.getList().get(0)).getUrl() + "&imei=" + DeviceInfo.getDeviceId(mContext));
+	    TabHostRecommend.openUrl(bean.getList().get(0).getUrl() + "&imei=" + DeviceInfo.getDeviceId(mContext));
 	    
 		adapter = new ListAdapter(this,bean.getList());
 		list.setAdapter(adapter);
@@ -316,12 +314,12 @@ public class TabHostMain extends TabActivity implements
 		myTabhost.addTab(spec);
 
 		// "index" chooses the starting tab. Without it (-1) the recommend tab opens and its list
-		// button is shown (0 is View.VISIBLE).
+		// button is shown.
 		int index = ((Activity) mContext).getIntent().getIntExtra("index", -1);
 		if (-1 == index) {
 			myTabhost.setCurrentTab(0);
 			setTabHostImg(0);
-			recommendBut.setVisibility(0);
+			recommendBut.setVisibility(View.VISIBLE);
 		}else{
 			myTabhost.setCurrentTab(index);
 			setTabHostImg(index);
@@ -498,17 +496,17 @@ public class TabHostMain extends TabActivity implements
 									.getLayoutParams();
 							RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) layout_right
 									.getLayoutParams();
-							ViewGroup.LayoutParams mylaoutParams = mylaout.getLayoutParams();
+							ViewGroup.LayoutParams sideListParams = sideListLayout.getLayoutParams();
 
 							layoutParams.width = window_width;
 							layout_left.setLayoutParams(layoutParams);
 							rightParams.leftMargin = window_width;
 							layout_right.setLayoutParams(rightParams);
 
-							// mylaout is sized to the right panel so its content fills exactly the
+							// sideListLayout is sized to the right panel so its content fills exactly the
 							// width that slides in.
-							mylaoutParams.width = MAX_WIDTH;
-							mylaout.setLayoutParams(mylaoutParams);
+							sideListParams.width = MAX_WIDTH;
+							sideListLayout.setLayoutParams(sideListParams);
 							hasMeasured = true;
 						}
 						return true;
@@ -524,8 +522,7 @@ public class TabHostMain extends TabActivity implements
 		
 		adapter.setPosition(position);
 		adapter.notifyDataSetChanged();
-		List<SideBarListBean.SideBar> list = adapter.getListData();
-		SideBarListBean.SideBar mSideBar =  list.get(position);
+		SideBarListBean.SideBar mSideBar =  adapter.getListData().get(position);
 		// The recommend entry's URL gets its query started with "?". Other entries are expected to
 		// carry a query already and are extended with "&".
 		if(mSideBar.getTitle().equals(mContext.getResources().getString(R.string.recommend))){
@@ -635,7 +632,7 @@ public class TabHostMain extends TabActivity implements
 		protected void onProgressUpdate(Integer... values) {
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout_left
 					.getLayoutParams();
-			RelativeLayout.LayoutParams layoutParams_1 = (RelativeLayout.LayoutParams) layout_right
+			RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) layout_right
 					.getLayoutParams();
 			// A positive step slides back until the left layout's margin reaches 0 and the right
 			// layout sits at window_width, off screen. A negative step slides until they reach
@@ -644,16 +641,16 @@ public class TabHostMain extends TabActivity implements
 			if (values[0] > 0) {
 				layoutParams.leftMargin = Math.min(
 						layoutParams.leftMargin + values[0], 0);
-				layoutParams_1.leftMargin = Math.min(
-						layoutParams_1.leftMargin + values[0], window_width);
+				rightParams.leftMargin = Math.min(
+						rightParams.leftMargin + values[0], window_width);
 			} else {
 				layoutParams.leftMargin = Math.max(
 						layoutParams.leftMargin + values[0], -MAX_WIDTH);
-				layoutParams_1.leftMargin = Math.max(
-						layoutParams_1.leftMargin + values[0], window_width
+				rightParams.leftMargin = Math.max(
+						rightParams.leftMargin + values[0], window_width
 								- MAX_WIDTH);
 			}
-			layout_right.setLayoutParams(layoutParams_1);
+			layout_right.setLayoutParams(rightParams);
 			layout_left.setLayoutParams(layoutParams);
 		};
 	}

@@ -30,20 +30,20 @@ public class TabHostMy extends TabActivity implements TabHost.OnTabChangeListene
 		getResources();
 		mTabHost = this.getTabHost();
 		
-		View tabHomePage = LayoutInflater.from(this).inflate(R.layout.tab_text1, null);
-		collection_text = (TextView) tabHomePage.findViewById(R.id.collection_text);
+		View subscribeTab = LayoutInflater.from(this).inflate(R.layout.tab_text1, null);
+		collection_text = (TextView) subscribeTab.findViewById(R.id.collection_text);
 		
-		View information = LayoutInflater.from(this).inflate(R.layout.tab_text2, null);
-		subscribe_text = (TextView) information.findViewById(R.id.subscribe_text);
+		View collectionTab = LayoutInflater.from(this).inflate(R.layout.tab_text2, null);
+		subscribe_text = (TextView) collectionTab.findViewById(R.id.subscribe_text);
 		
 		TabHost.TabSpec spec;
 		Intent intent = new Intent().setClass(this, MySubscribe.class);
-		spec = myTabhost.newTabSpec("A").setIndicator(tabHomePage)
+		spec = myTabhost.newTabSpec("A").setIndicator(subscribeTab)
 				.setContent(intent);
 		myTabhost.addTab(spec);
 		
 		intent = new Intent().setClass(this, MyCollection.class);
-		spec = myTabhost.newTabSpec("B").setIndicator(information)
+		spec = myTabhost.newTabSpec("B").setIndicator(collectionTab)
 				.setContent(intent);
 		myTabhost.addTab(spec);
 		

@@ -145,7 +145,7 @@ public class TabHostPhotoWord extends Activity implements
 	}
 
 	Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Intent it;
 			switch (msg.what) {

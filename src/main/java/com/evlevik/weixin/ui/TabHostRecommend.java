@@ -139,7 +139,7 @@ public class TabHostRecommend extends Activity {
 	}
 
 	Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Intent it;
 			switch (msg.what) {
@@ -160,10 +160,10 @@ public class TabHostRecommend extends Activity {
 				loadUrl();
 				break;
 			case 38:
-				String s[] = ((String)msg.obj).split(":");
-				if(s.length != 0){ 
-					if(s.length == 2){ 
-						TabHostMain.setTile(s[1]);
+				String parts[] = ((String)msg.obj).split(":");
+				if(parts.length != 0){ 
+					if(parts.length == 2){ 
+						TabHostMain.setTile(parts[1]);
 					} 
 				} 
 				break;
@@ -181,15 +181,15 @@ public class TabHostRecommend extends Activity {
 
 	/**
 	 * 用指定地址刷新发现页面
-	 * @param murl
+	 * @param url
 	 */
-	public static void openMenu(String murl) {
-		sUrls = new String[] { murl };
+	public static void openMenu(String url) {
+		sUrls = new String[] { url };
 		loadUrl();
 	}
 	
-	public static void openUrl(String murl){
-		sUrls = new String[] {murl};
+	public static void openUrl(String url){
+		sUrls = new String[] {url};
 	}
 
 	public static void checkNetWork() {

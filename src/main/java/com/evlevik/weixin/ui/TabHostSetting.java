@@ -47,8 +47,7 @@ public class TabHostSetting extends Activity {
 	}
 
 	private void initData() {
-		WebSettings s = mWebView.getSettings();
-		s.setJavaScriptEnabled(true);
+		mWebView.getSettings().setJavaScriptEnabled(true);
 		checkNetWork();
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		mWebView.addJavascriptInterface(new JSCallBack(), "jscallback");
@@ -103,7 +102,7 @@ public class TabHostSetting extends Activity {
 	}
 
 	Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Intent it;
 			switch (msg.what) {
@@ -147,8 +146,8 @@ public class TabHostSetting extends Activity {
 				break;
 			case 41:
 				String url = (String)msg.obj;
-				Intent it1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				mContext.startActivity(it1);
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				mContext.startActivity(viewIntent);
 				break;
 			case 100:
 				mWebView.loadUrl(HttpUtil.getSetting());
@@ -160,8 +159,7 @@ public class TabHostSetting extends Activity {
 	private boolean isUpDate(String version){
 		boolean update = false;
 		String s[] = version.split("\\.");
-		String myString = HttpUtil.getVersion(mContext); 
-		String ver[] = myString.split("\\."); 
+		String ver[] = HttpUtil.getVersion(mContext).split("\\."); 
 		if(ver.length == s.length){ 
 			if(Integer.valueOf(s[0]) > Integer.valueOf(ver[0])){
 				update = true; 

@@ -107,16 +107,16 @@ public class AboutUs extends Activity implements View.OnClickListener {
      * 跳转浏览器
      *
      * @param broadUrl http地址
-     * @param mContext 上下文
+     * @param context 上下文
      */
-    private void jumpBrowser(String broadUrl, Context mContext) {
+    private void jumpBrowser(String broadUrl, Context context) {
         if (broadUrl != null && !broadUrl.equals("")
                 && !broadUrl.startsWith("http://")
                 && !broadUrl.startsWith("https://")) { // 如果地址没有携带网络协议，默认加上
             broadUrl = "http://" + broadUrl;
         }
         if (isUrl(broadUrl)) {
-            mContext.startActivity(new Intent("android.intent.action.VIEW", Uri
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri
                     .parse(broadUrl)));
         }
     }

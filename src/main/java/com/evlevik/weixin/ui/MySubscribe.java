@@ -36,7 +36,7 @@ public class MySubscribe extends Activity implements View.OnClickListener {
     private String[] sUrls;
     private TextView titleText;
 
-    private static String isFirstIn = "isFirstInSubscribe";
+    private static String prefsName = "isFirstInSubscribe";
 
     private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
     Handler mHandler = new Handler() {
@@ -75,10 +75,10 @@ public class MySubscribe extends Activity implements View.OnClickListener {
         WindowUtil.setFullScreenNoTitle(mContext);
 
         // 获取是否是第一次进入该页面
-        SharedPreferences sp = mContext.getSharedPreferences(isFirstIn,
+        SharedPreferences sp = mContext.getSharedPreferences(prefsName,
                 Context.MODE_WORLD_READABLE);
-        boolean boo = sp.getBoolean("isFirst", false);
-        sUrls = new String[]{HttpUtil.getSubscribe(mContext, !boo)};
+        boolean enteredBefore = sp.getBoolean("isFirst", false);
+        sUrls = new String[]{HttpUtil.getSubscribe(mContext, !enteredBefore)};
 
         // 获取编辑器
         SharedPreferences.Editor mEditor = sp.edit();

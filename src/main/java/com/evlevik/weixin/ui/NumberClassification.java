@@ -209,15 +209,15 @@ public class NumberClassification extends Activity {
 				break;
 			// 微信
 			case 21:
-				Intent intent1 = new Intent(mContext, WeiXinNewsDetialNew.class);
-				intent1.putExtra("id", (String)msg.obj);
-				startActivity(intent1);
+				Intent newsIntent = new Intent(mContext, WeiXinNewsDetialNew.class);
+				newsIntent.putExtra("id", (String)msg.obj);
+				startActivity(newsIntent);
 				break;
 			// 公众号
 			case 31:
-				Intent intent2 = new Intent(mContext, WeiXinClassDetail.class);
-				intent2.putExtra("id", (String)msg.obj);
-				startActivity(intent2);
+				Intent classIntent = new Intent(mContext, WeiXinClassDetail.class);
+				classIntent.putExtra("id", (String)msg.obj);
+				startActivity(classIntent);
 				break;
 			// 刷新
 			case 100:

@@ -81,8 +81,7 @@ public class WebLogin extends Activity implements View.OnClickListener {
                 // 显示进度条
                 progressBar.setVisibility(View.VISIBLE);
                 // 提交按钮
-                Thread thread= getSubmitThread();
-                thread.start();
+                getSubmitThread().start();
 
                 break;
             case R.id.web_login_cancel:
@@ -103,11 +102,11 @@ public class WebLogin extends Activity implements View.OnClickListener {
                 Message msg=new Message();
                 try{
                     // 请求网页端登录
-                    String requestStr=HttpUtil.getWebLogin(sessionId, mContext);
-                    BaseBean bb= BaselJson.parseJson(requestStr);
+                    String responseStr=HttpUtil.getWebLogin(sessionId, mContext);
+                    BaseBean baseBean= BaselJson.parseJson(responseStr);
                     // 匹配
                     msg.what=0;
-                    msg.obj=bb;
+                    msg.obj=baseBean;
                     // 发送消息
                     mHandler.sendMessage(msg);
                 }catch(Exception e){
@@ -137,10 +136,10 @@ public class WebLogin extends Activity implements View.OnClickListener {
             switch (msg.what) {
                 case 0:
                     // 处理请求结果
-                    BaseBean bb=(BaseBean) msg.obj;
+                    BaseBean baseBean=(BaseBean) msg.obj;
 
                     // 000代表登录成功
-                    if(bb.getStatus().equals("000")){
+                    if(baseBean.getStatus().equals("000")){
                         // 打印提示
                         TipToast.showTip("登录成功", mContext);
                     }

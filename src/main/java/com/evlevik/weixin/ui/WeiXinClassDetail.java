@@ -43,10 +43,10 @@ public class WeiXinClassDetail extends Activity implements View.OnClickListener{
         mContext=this;
         // 去掉顶部栏
         WindowUtil.setFullScreenNoTitle(mContext);
-        String str = ((Activity)mContext).getIntent().getStringExtra("id");
-        String[] strArr = str.split(":");
-        id = strArr[0];
-        name = strArr[1];
+        String idAndName = ((Activity)mContext).getIntent().getStringExtra("id");
+        String[] parts = idAndName.split(":");
+        id = parts[0];
+        name = parts[1];
 
         sUrls = new String[] { HttpUtil.getWeiXinClassSinger(mContext, id) };
 
@@ -166,15 +166,15 @@ public class WeiXinClassDetail extends Activity implements View.OnClickListener{
             switch(msg.what){
                 case 11:
                     /*跳转到微讯详情*/
-                    Intent intent1 = new Intent(mContext, WeiXinDetialNew.class);
-                    intent1.putExtra("id",(String) msg.obj);
-                    startActivity(intent1);
+                    Intent intent = new Intent(mContext, WeiXinDetialNew.class);
+                    intent.putExtra("id",(String) msg.obj);
+                    startActivity(intent);
                     break;
                 case 21:
 				/*跳转到精品的图文详情*/
-                    Intent intent2 = new Intent(mContext, WeiXinNewsDetialNew.class);
-                    intent2.putExtra("id",(String) msg.obj);
-                    startActivity(intent2);
+                    Intent newsIntent = new Intent(mContext, WeiXinNewsDetialNew.class);
+                    newsIntent.putExtra("id",(String) msg.obj);
+                    startActivity(newsIntent);
                     break;
             }
         }

@@ -55,21 +55,21 @@ public class WeiXinDetial extends Activity {
                     break;
                 case 11:
 				/*跳转到微讯的首页*/
-                    Intent intent5 = new Intent(mContext, com.evlevik.weixin.ui.WeiXinDetial.class);
-                    intent5.putExtra("id",(String) msg.obj);
-                    startActivity(intent5);
+                    Intent accountIntent = new Intent(mContext, WeiXinDetial.class);
+                    accountIntent.putExtra("id",(String) msg.obj);
+                    startActivity(accountIntent);
                     break;
                 case 21:
 				/*跳转到精品的图文详情*/
-                    Intent intent3 = new Intent(mContext, com.evlevik.weixin.ui.WeiXinNewsDetial.class);
-                    intent3.putExtra("id",(String) msg.obj);
-                    startActivity(intent3);
+                    Intent articleIntent = new Intent(mContext, WeiXinNewsDetial.class);
+                    articleIntent.putExtra("id",(String) msg.obj);
+                    startActivity(articleIntent);
                     break;
                 case 22:
 				/*跳转到精品的专辑列表*/
-                    Intent intent4 = new Intent(mContext, com.evlevik.weixin.ui.WeiXinInfoList.class);
-                    intent4.putExtra("id",(String) msg.obj);
-                    startActivity(intent4);
+                    Intent listIntent = new Intent(mContext, WeiXinInfoList.class);
+                    listIntent.putExtra("id",(String) msg.obj);
+                    startActivity(listIntent);
                     break;
             }
         }

@@ -392,9 +392,9 @@ public class WeiXinDetialNew extends Activity implements View.OnClickListener {
                     startActivity(intent);
                     break;
                 case 21:                    //标签的点击事件，进入微闻
-                    Intent intent2 = new Intent(mContext, WeiXinNewsDetialNew.class);
-                    intent2.putExtra("id", (String) msg.obj);
-                    startActivity(intent2);
+                    Intent articleIntent = new Intent(mContext, WeiXinNewsDetialNew.class);
+                    articleIntent.putExtra("id", (String) msg.obj);
+                    startActivity(articleIntent);
                     break;
                 case 100:                    //js传过来消息，刷新微好
                     if (weiHaoBean != null)

@@ -62,9 +62,9 @@ public class WeiXinInfoList extends Activity implements View.OnClickListener {
 				break;
 			// 文章
 			case 21:
-				Intent intent1 = new Intent(mContext, WeiXinNewsDetial.class);
-				intent1.putExtra("id", (String) msg.obj);
-				startActivity(intent1);
+				Intent newsIntent = new Intent(mContext, WeiXinNewsDetial.class);
+				newsIntent.putExtra("id", (String) msg.obj);
+				startActivity(newsIntent);
 				break;
 			// 刷新
 			case 100:

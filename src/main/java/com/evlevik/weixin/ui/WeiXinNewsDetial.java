@@ -171,9 +171,9 @@ public class WeiXinNewsDetial extends Activity implements View.OnClickListener{
 				Message msg = new Message();
 				try {
 					String xml = HttpUtil.getWeiXinNewDetial(id,mContext);
-					WeiXinNewDetialBean weiXinBean = WeiXinNewDetialJson.parseJson(xml);
+					WeiXinNewDetialBean bean = WeiXinNewDetialJson.parseJson(xml);
 					msg.what = 0;
-					msg.obj = weiXinBean;
+					msg.obj = bean;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -224,7 +224,7 @@ public class WeiXinNewsDetial extends Activity implements View.OnClickListener{
 			switch (msg.what) {
 			case 0:
 				// The field is only ever assigned here on the main thread. The worker keeps its
-				// result in a local of the same name, and the click handlers read this field.
+				// result in a local, and the click handlers read this field.
 				weiXinBean = (WeiXinNewDetialBean) msg.obj;
 				if (weiXinBean != null) {
 					// "000" is the success status. Text fields and the subscribe button update
@@ -486,13 +486,13 @@ public class WeiXinNewsDetial extends Activity implements View.OnClickListener{
 		}
 	}
 	
-	public Thread getLikeThread( final String status ) {
+	public Thread getLikeThread( final String type ) {
 		return new Thread() {
 			public void run() {
 				super.run();
 				Message msg = new Message();
 				try {
-					String data = HttpUtil.getLike( status, mContext, id );
+					String data = HttpUtil.getLike( type, mContext, id );
 					BaseBean bean = BaselJson.parseJson(data);
 					msg.what = 2;
 					msg.obj = bean;
@@ -538,16 +538,16 @@ public class WeiXinNewsDetial extends Activity implements View.OnClickListener{
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b;
+        boolean handled;
         // A repeat count of 0 means a held-down back key finishes the activity once. Back closes
         // the page instead of stepping back through WebView history.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 ) {
             ((Activity)mContext).finish();
-            b = true;
+            handled = true;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
     
 	@Override

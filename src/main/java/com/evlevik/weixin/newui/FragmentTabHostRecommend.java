@@ -139,7 +139,7 @@ public class FragmentTabHostRecommend extends Fragment {
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String[] str;
+			String[] parts;
 			Intent intent;
 			switch (msg.what) {
 			case 11: // 跳转文字图片
@@ -160,9 +160,9 @@ public class FragmentTabHostRecommend extends Fragment {
 				loadUrl();
 				break;
 			case 38:
-				str = ((String) msg.obj).split(":");
-				if (0 != str.length) {
-					int length = str.length;
+				parts = ((String) msg.obj).split(":");
+				if (0 != parts.length) {
+					int length = parts.length;
 				}
 
 				break;

@@ -47,7 +47,7 @@ public class FragmentTabHostSetting extends Fragment {
 	private ProgressBar progressBar;
 
 	Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 100:
@@ -55,12 +55,12 @@ public class FragmentTabHostSetting extends Fragment {
 				break;
 
 			case 36:
-				Intent intent1 = new Intent(mContext, AboutUs.class);
-				((Activity) mContext).startActivity(intent1);
+				Intent aboutIntent = new Intent(mContext, AboutUs.class);
+				((Activity) mContext).startActivity(aboutIntent);
 				break;
 			case 35:
-				Intent intent2 = new Intent(mContext, MyCollection.class);
-				((Activity) mContext).startActivity(intent2);
+				Intent collectionIntent = new Intent(mContext, MyCollection.class);
+				((Activity) mContext).startActivity(collectionIntent);
 
 				break;
 			case 41:
@@ -71,8 +71,8 @@ public class FragmentTabHostSetting extends Fragment {
 				mContext.startActivity(intent);
 				break;
 			case 37:
-				Intent intent3 = new Intent(mContext, FeedBack.class);
-				((Activity) mContext).startActivity(intent3);
+				Intent feedBackIntent = new Intent(mContext, FeedBack.class);
+				((Activity) mContext).startActivity(feedBackIntent);
 
 				break;
 			case 34:
@@ -105,12 +105,12 @@ public class FragmentTabHostSetting extends Fragment {
 				}
 				break;
 			case 33:
-				Intent intent4 = new Intent(mContext, SendWeiHao.class);
-				((Activity) mContext).startActivity(intent4);
+				Intent sendWeiHaoIntent = new Intent(mContext, SendWeiHao.class);
+				((Activity) mContext).startActivity(sendWeiHaoIntent);
 				break;
 			case 40:
-				Intent intent5 = new Intent(mContext, MipcaActivityCapture.class);
-				startActivity(intent5);
+				Intent captureIntent = new Intent(mContext, MipcaActivityCapture.class);
+				startActivity(captureIntent);
 				
 				break;
 			default:

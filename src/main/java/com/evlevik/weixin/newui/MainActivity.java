@@ -283,9 +283,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		boolean isUpdate = false;
 		String[] mVersion = version.split("\\.");
 		
-		String nowVersionTemp = HttpUtil.getVersion(mContext);
-		
-		String[] nowVersion = nowVersionTemp.split("\\.");
+		String[] nowVersion = HttpUtil.getVersion(mContext).split("\\.");
 		
 		// Versions with a different number of dot-separated parts never count as newer.
 		if (nowVersion.length != mVersion.length) {

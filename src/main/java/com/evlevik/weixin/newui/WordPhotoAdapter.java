@@ -121,7 +121,7 @@ public class WordPhotoAdapter extends BaseAdapter {
 		return view;
 	}
 
-	private void setOnTabChangeListener(ViewPager mpage, final int mPosition, final int size, final ImageAdapter adapter){
+	private void setOnTabChangeListener(ViewPager mpage, final int mPosition, final int lastIndex, final ImageAdapter adapter){
 		mpage.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			private int currentPageScrollStatus;
@@ -130,7 +130,7 @@ public class WordPhotoAdapter extends BaseAdapter {
 			private int maxPos = 0;
 			
 			{
-				maxPos = size;
+				maxPos = lastIndex;
 			}
 			
 			@Override
@@ -257,28 +257,28 @@ public class WordPhotoAdapter extends BaseAdapter {
 			return imageLayout;
 		}
 
-		private void setOnAdapterClickListener(View view, final int pos, final String id){
+		private void setOnAdapterClickListener(View view, final int target, final String id){
 			view.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					// 1 opens the account, 2 the article, 3 the class screen. Any other code does
 					// nothing.
-					switch (pos) {
+					switch (target) {
 					case 1:
 						Intent intent = new Intent(mContext, WeiXinDetialNew.class);
 						intent.putExtra("id",id);
 						mContext.startActivity(intent);
 						break;
 					case 2:
-						Intent intent1 = new Intent(mContext, WeiXinNewsDetialNew.class);
-						intent1.putExtra("id", id);
-						mContext.startActivity(intent1);
+						Intent articleIntent = new Intent(mContext, WeiXinNewsDetialNew.class);
+						articleIntent.putExtra("id", id);
+						mContext.startActivity(articleIntent);
 						break;
 					case 3:
-						Intent intent2 = new Intent(mContext, WeiXinClassDetail.class);
-						intent2.putExtra("id", id);
-						mContext.startActivity(intent2);
+						Intent classIntent = new Intent(mContext, WeiXinClassDetail.class);
+						classIntent.putExtra("id", id);
+						mContext.startActivity(classIntent);
 						break;
 					default:
 						break;
@@ -331,14 +331,14 @@ public class WordPhotoAdapter extends BaseAdapter {
 						// New items go into the row's own account list, which the cached
 						// ImageAdapter holds, so notifyDataSetChanged sees them.
 						list.get(position).getAccountList().addAll(bean.getList());
-						ImageAdapter pager = viewMap.get(position);
-						pager.notifyDataSetChanged();
+						ImageAdapter imgAdapter = viewMap.get(position);
+						imgAdapter.notifyDataSetChanged();
 						// Re-register the listener because the old one captured the previous last
 						// index. Without this, the pager would only trigger loading at the old end
 						// page.
 						setOnTabChangeListener(viewPagerMap.get(position),
 								position, list.get(position).getAccountList()
-										.size() - 1,pager);
+										.size() - 1,imgAdapter);
 						if (pageMap.containsKey(position)) {
 							int page = pageMap.get(position);
 							pageMap.put(position, page+1);

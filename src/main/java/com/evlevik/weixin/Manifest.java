@@ -5,6 +5,6 @@ public final class Manifest {
         /**
          * Permission string. Every sender and receiver must use this exact value.
          */
-        public static final java.lang.String JPUSH_MESSAGE="com.evlevik.weixin.permission.JPUSH_MESSAGE";
+        public static final String JPUSH_MESSAGE="com.evlevik.weixin.permission.JPUSH_MESSAGE";
     }
 }

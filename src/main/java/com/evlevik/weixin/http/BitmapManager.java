@@ -25,7 +25,7 @@ public class BitmapManager {
 	/**
 	 * Static lock, so all instances take turns in getSDcardBitmap and bindBitmap.
 	 */
-	public static Object obj = new Object();
+	public static Object lock = new Object();
 
 	public BitmapManager() {
 		imageCache = new HashMap<String, SoftReference<Bitmap>>();
@@ -40,9 +40,8 @@ public class BitmapManager {
 	 */
 	public Bitmap getSDcardBitmap(final String url, Context mContext) {
 		Bitmap bit = null;
-		synchronized (obj) {
-			String str = url;
-			System.out.println("str url =" + str);
+		synchronized (lock) {
+			System.out.println("str url =" + url);
 			// URLs ending in .NULL or /NULL stand for no image, and the method returns null for
 			// them.
 			if (url.endsWith(".NULL") || (url.endsWith("/NULL"))) { // 如果超链接地址
@@ -65,8 +64,7 @@ public class BitmapManager {
 	 */
 	public Bitmap getUserImgBitmap(final String url, Context mContext) {
 		Bitmap bit = null;
-		String str = url;
-		if (ImageUtils.isSurvival(str, ".jpg")) {// 判断文件是否存在
+		if (ImageUtils.isSurvival(url, ".jpg")) {// 判断文件是否存在
 			bit = ImageUtils.getImageByPathFile(url, ".jpg");
 		}
 		return bit;
@@ -83,10 +81,9 @@ public class BitmapManager {
 	public Bitmap bindBitmap(final String url, Context mContext,
 			final String sdcardUrl) {
 
-		synchronized (obj) {
+		synchronized (lock) {
 			Bitmap bit = null;
-			String str = url;
-			System.out.println("str url =" + str);
+			System.out.println("str url =" + url);
 			if (!url.endsWith(".NULL") && !(url.endsWith("/NULL"))) { // 如果有超链接地址
 				if (this.imageCache.containsKey(url)) {
 					SoftReference<Bitmap> softReference = this.imageCache
@@ -157,7 +154,7 @@ public class BitmapManager {
 			}
 			// The entry is removed on success and on failure, so a later call can start the
 			// download again.
-			synchronized (obj) {
+			synchronized (lock) {
 				urlList.remove(imageUrl);
 			}
 		}

@@ -32,13 +32,13 @@ public class HttpUtil {
 	 * 获取请求网址URL
 	 */
 	public static String getUrl() {
-		String str = "";
+		String url = "";
 		if (HTTP_SWITCH == 1) {
-			str = HTTP_STR_IN;
+			url = HTTP_STR_IN;
 		} else {
-			str = HTTP_STR_OUT;
+			url = HTTP_STR_OUT;
 		}
-		return str;
+		return url;
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class MyDialog extends Dialog {
 	private static final String WINDOW = "window";
 	private Context mc;
 	private int contentId = 0;
-	private View v = null;
+	private View contentView = null;
 	private String mtitle = null;
 	private String firstButton = null;
 	private String secondButton = null;
@@ -68,8 +68,8 @@ public class MyDialog extends Dialog {
 			View.inflate(mc, contentId, linearLayoutContent);
 
 		}
-		if (v != null) {
-			linearLayoutContent.addView(v);
+		if (contentView != null) {
+			linearLayoutContent.addView(contentView);
 		}
 		linearLayoutContent.addView(setBottom());
 		ScrollView root = new ScrollView(mc);
@@ -81,7 +81,7 @@ public class MyDialog extends Dialog {
 		setContentView(root);
 		Window win = getWindow();
 		WindowManager.LayoutParams wl = win.getAttributes();
-		SharedPreferences sp = mc.getSharedPreferences(WINDOW, 0);
+		SharedPreferences sp = mc.getSharedPreferences(WINDOW, Context.MODE_PRIVATE);
 		// A size given to the constructor wins; 0 reads it from the "window" preferences, and 480 by
 		// 480 pixels when a key is missing.
 		int h = heigth > 0 ? heigth : sp.getInt("height", 480);
@@ -103,7 +103,7 @@ public class MyDialog extends Dialog {
 	}
 
 	public void setDialogView(View v) {
-		this.v = v;
+		contentView = v;
 	}
 
 	public void setFirstButton(String word, View.OnClickListener listener) {

@@ -31,12 +31,12 @@ public class PhotoWordNextPageJson {
 			// Here data is an object holding the paging values and the list, not an array. The
 			// paging values stay strings as sent. Other statuses leave paging and list unset.
 			if (mPhotoWordNextPageBean.getStatus().equals("000")) {
-				JSONObject arrJson=json.getJSONObject("data");
-				mPhotoWordNextPageBean.setCountNumber(arrJson.getString("countNumber"));
-				mPhotoWordNextPageBean.setPage(arrJson.getString("page"));
-				mPhotoWordNextPageBean.setPageSize(arrJson.getString("pageSize"));
+				JSONObject dataJson=json.getJSONObject("data");
+				mPhotoWordNextPageBean.setCountNumber(dataJson.getString("countNumber"));
+				mPhotoWordNextPageBean.setPage(dataJson.getString("page"));
+				mPhotoWordNextPageBean.setPageSize(dataJson.getString("pageSize"));
 				
-				JSONArray listJson=arrJson.getJSONArray("list");
+				JSONArray listJson=dataJson.getJSONArray("list");
 				
 				List<AccountBean> listAccount=new ArrayList<AccountBean>();
 				

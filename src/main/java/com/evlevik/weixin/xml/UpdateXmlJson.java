@@ -11,25 +11,25 @@ public class UpdateXmlJson {
 	 * Returns null when the text is not JSON or a key is missing.
 	 */
 	public static CheckUpdateInfoBean parseJson(String jsonData) {
-		CheckUpdateInfoBean mHuoDongListBean;
+		CheckUpdateInfoBean mCheckUpdateInfoBean;
 		try {
 			JSONObject json = new JSONObject(jsonData);
 			// The bean comes from getStaticBean rather than a new instance. Fields not set below
 			// keep whatever that bean already held.
-			mHuoDongListBean = CheckUpdateInfoBean.getStaticBean();
-			mHuoDongListBean.setExpand1(json.getString("expand1"));
-			mHuoDongListBean.setExpand2(json.getString("expand2"));
-			mHuoDongListBean.setExpand3(json.getString("expand3"));
-			mHuoDongListBean.setStatus(json.getString("status"));
+			mCheckUpdateInfoBean = CheckUpdateInfoBean.getStaticBean();
+			mCheckUpdateInfoBean.setExpand1(json.getString("expand1"));
+			mCheckUpdateInfoBean.setExpand2(json.getString("expand2"));
+			mCheckUpdateInfoBean.setExpand3(json.getString("expand3"));
+			mCheckUpdateInfoBean.setStatus(json.getString("status"));
 			
-			if (mHuoDongListBean.getStatus().equals("000")) {
+			if (mCheckUpdateInfoBean.getStatus().equals("000")) {
 				JSONObject json_data = json.getJSONObject("data");
-				mHuoDongListBean.setIsUp(json_data.getString("isUp"));
-				mHuoDongListBean.setTargetUrl(json_data.getString("targetUrl"));
-				mHuoDongListBean.setVersion(json_data.getString("version"));
-				mHuoDongListBean.setContent(json_data.getString("content"));
+				mCheckUpdateInfoBean.setIsUp(json_data.getString("isUp"));
+				mCheckUpdateInfoBean.setTargetUrl(json_data.getString("targetUrl"));
+				mCheckUpdateInfoBean.setVersion(json_data.getString("version"));
+				mCheckUpdateInfoBean.setContent(json_data.getString("content"));
 			}
-			return mHuoDongListBean;
+			return mCheckUpdateInfoBean;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
